@@ -1,0 +1,73 @@
+package com.novell.nds.dirxml.engine.gcv;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * Class that encapsulates the group concept.  The first value of the
+ * group is its leader, which must be of one of the allowed leader types.
+ */
+public class GCGroup extends GCParent
+{
+	/**
+	 * Create a new, empty GCGroup object.
+	 */
+	protected GCGroup( GCDefinitions defs ) 
+		throws GCVArgumentException
+	{
+		super( 9, defs );
+	}
+
+	
+	/**
+	 * Create a new GCGroup object from the specified DOM element.
+	 * Validate that its leader type is correct.
+	 * 
+	 * @param def DOM element containing a group definition
+	 */
+	protected GCGroup( Element def, GCDefinitions defs ) throws GCVException
+	{
+		super( 9, def, defs );
+		// Runs after the superclass constructor has loaded the children. Only the first value is
+		// checked, and its type must be 1, 5 or 7.
+		GCValue val = (GCValue)defsList.get( 0 );
+		if ( val != null &&
+			 val.getType() != 1  &&  val.getType() != 5 &&
+			 val.getType() != 7 ) {
+			throw new GCVXmlParseException( 26 );
+		}
+	}
+
+
+	/**
+	 * Return the group's leader, which is the first value of the group.
+	 * 
+	 * @return the group's leader
+	 * @see GCEnumValue
+	 */
+	public GCValue getLeader()
+	{
+		return (GCValue)defsList.get( 0 );
+	}
+	
+	
+	/**
+	 * Add this object's values, names, and attributes to the specified
+	 * DOM node.  Validate the leader type first.
+	 * @param parent	Node to add formatted elements to
+	 */
+	Element toXml( Node parent ) throws GCVException
+	{
+		// Do any validation then serialize
+		GCValue val = getLeader();
+		// The same leader rule is checked again before writing, reported as a state error rather
+		// than a parse error.
+		if ( val != null &&
+			 val.getType() != 1  &&  val.getType() != 5 &&
+			 val.getType() != 7 ) {
+			throw new GCVStateException( 26 );
+		}
+		return super.toXml( parent );
+	}
+	
+}
