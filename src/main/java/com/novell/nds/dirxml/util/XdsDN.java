@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 public class XdsDN {
     private static LocalizedMessageSource messageSource =
-        new LocalizedMessageSource("");
+        new LocalizedMessageSource("com.novell.nds.dirxml.util.XdsDN");
 
     /**
      * Slash form - \dnA\dnB
@@ -41,23 +41,23 @@ public class XdsDN {
     /**
      * DNs matching XDS slash delimeters
      */
-    public static final String SLASH_DELIMS = "";
+    public static final String SLASH_DELIMS = "00.\\+=*'";
     /**
      * DNs matching XDS quoted slash delimeters
      */
-    public static final String QSLASH_DELIMS = "";
+    public static final String QSLASH_DELIMS = "10.\\+=*'";
     /**
      * DNs matching XDS dot delimeters
      */
-    public static final String DOT_DELIMS = "";
+    public static final String DOT_DELIMS = "00..+=*\\";
     /**
      * DNs matching XDS quoted dot delimeters
      */
-    public static final String QDOT_DELIMS = "";
+    public static final String QDOT_DELIMS = "10..+=*\\";
     /**
      * DNs matching XDS LDAP delimeters
      */
-    public static final String LDAP_DELIMS = "";
+    public static final String LDAP_DELIMS = "10,,+=*\\\r<>#;\"";
 
     // Indices of the settings within a delimiter array.
     public static final int DI_CFG_TYPED = 0;
@@ -80,7 +80,7 @@ public class XdsDN {
      */
     public static final char DELIM_CFG_FALSE = '0';
 
-    public static final String illegalChars = "";
+    public static final String illegalChars = "\uFEFF\uFFFE\uFFFD\uFFFF";
 
     /**
      * Scope - all objects matching the object plus objects below the object -
@@ -99,15 +99,15 @@ public class XdsDN {
     public static final int ERR_NONE              = 0;
     public static final int ERR_INVALID_CHAR       = 1;
 
-    private static final String NAME_SLASH = "";
-    private static final String NAME_QSLASH = "";
-    private static final String NAME_DOT = "";
-    private static final String NAME_QDOT = "";
-    private static final String NAME_LDAP = "";
+    private static final String NAME_SLASH = "slash";
+    private static final String NAME_QSLASH = "qualified-slash";
+    private static final String NAME_DOT = "dot";
+    private static final String NAME_QDOT = "qualified-dot";
+    private static final String NAME_LDAP = "ldap";
     private static final String NAME_CUSTOM =
-        "";
+        "custom";
     private static final String NAME_UNKNOWN =
-        "";
+        "unknown";
 
     /**
      * DN component.
@@ -817,9 +817,9 @@ public class XdsDN {
 
     public static void main(String[] args) {
         if (args.length == 2) {
-            XdsDN d1 = new XdsDN(args[0], "".toCharArray());
-            XdsDN d2 = new XdsDN(args[1], "".toCharArray());
-            System.out.println(d2.getRelativeDN(d1, "".toCharArray()));
+            XdsDN d1 = new XdsDN(args[0], SLASH_DELIMS.toCharArray());
+            XdsDN d2 = new XdsDN(args[1], SLASH_DELIMS.toCharArray());
+            System.out.println(d2.getRelativeDN(d1, SLASH_DELIMS.toCharArray()));
         }
     }
 
