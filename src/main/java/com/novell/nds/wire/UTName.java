@@ -191,12 +191,10 @@ public abstract class UTName {
                 // A run of spaces in one name matches a run of any length in the other.
                 do {
                     off1++;
-                    c1 = name1.charAt(off1);
-                } while (off1 < name1.length() && IS_SPACE(c1));
+                } while (off1 < name1.length() && IS_SPACE(name1.charAt(off1)));
                 do {
                     off2++;
-                    c2 = name2.charAt(off2);
-                } while (off2 < name2.length() && IS_SPACE(c2));
+                } while (off2 < name2.length() && IS_SPACE(name2.charAt(off2)));
 
             } else if (Character.toUpperCase(c1) != Character.toUpperCase(c2)) {
                 // Chars differ.
@@ -264,14 +262,15 @@ public abstract class UTName {
         if (name.charAt(off1++) != delims[3])
             return null;
 
-        // Dot-style sets additionally require an unescaped trailing delimiter.
+        // Dot-style sets additionally require an unescaped trailing delimiter, which ends the name.
+        int end = name.length();
         if (delims[2] == delims[3]) {
-            if (TrailingDelim(name, 0, delims) == -1)
+            if ((end = TrailingDelim(name, off1, delims)) == -1)
                 return null;
         }
 
         for (i = 0; i < specialTrees.length; i++) {
-            if (SameNameString(escape, name, // XPLAT
+            if (SameNameString(escape, name.substring(off1, end), // XPLAT
                     '\\', specialTrees[i] // XPLAT
             )) {
                 return specialTrees[i];
