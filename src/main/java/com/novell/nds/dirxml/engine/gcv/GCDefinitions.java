@@ -783,8 +783,8 @@ public class GCDefinitions
 					// A parent itself is never returned, only its children.
 					childIt = ((GCParent)peekAhead).iterator();
 					peekAhead = null;
-					// Return result of testing children list.  If it's empty, we return false.
-					return childIt.hasNext();
+					// Return result of testing children list.  If it's empty, go on to the values after it.
+					return childIt.hasNext() || hasNext();
 				} else {
 					// if peekAhead is one of the naked values, we return true and keep
 					// the value in peekAhead for next() to use; next() clears it.
@@ -827,7 +827,7 @@ public class GCDefinitions
 			}
 			if ( val instanceof GCParent ) {
 				childIt = ((GCParent)val).iterator();
-				return childIt.next();
+				return childIt.hasNext() ? childIt.next() : next();
 			} else { // if val isn't header and isn't a parent, it's just a value
 				lastValue = val;
 				return val;

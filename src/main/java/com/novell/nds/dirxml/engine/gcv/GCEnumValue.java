@@ -75,7 +75,7 @@ public class GCEnumValue extends GCValue
 				throw new GCVArgumentException( 1 );
 			}
 			// A duplicate choice value fails the whole construction.
-			appendEnumChoice( choice, displayName );
+			appendEnumChoice( choice, displayName, item.getAttributeNS( null, "display-name-ref" ) );
 		}
 		// This must run after the choices are loaded, because setValue accepts only an existing
 		// choice. Without a value element, the first choice stays selected.

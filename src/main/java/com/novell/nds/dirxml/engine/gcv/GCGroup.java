@@ -29,8 +29,8 @@ public class GCGroup extends GCParent
 	{
 		super( 9, def, defs );
 		// Runs after the superclass constructor has loaded the children. Only the first value is
-		// checked, and its type must be 1, 5 or 7.
-		GCValue val = (GCValue)defsList.get( 0 );
+		// checked, and its type must be 1, 5 or 7. An empty group has no leader to check.
+		GCValue val = getLeader();
 		if ( val != null &&
 			 val.getType() != 1  &&  val.getType() != 5 &&
 			 val.getType() != 7 ) {
@@ -42,12 +42,12 @@ public class GCGroup extends GCParent
 	/**
 	 * Return the group's leader, which is the first value of the group.
 	 * 
-	 * @return the group's leader
+	 * @return the group's leader, or null if the group is empty
 	 * @see GCEnumValue
 	 */
 	public GCValue getLeader()
 	{
-		return (GCValue)defsList.get( 0 );
+		return defsList.isEmpty() ? null : (GCValue)defsList.get( 0 );
 	}
 	
 	

@@ -160,6 +160,7 @@ public class GCParent extends GCValue {
 
         /* Register the name with the owner and attach the value here. */
         owner.addName(newValue);
+        this.defsMap.put(newValue.getName(), newValue);
         // The parent link is set last. validateActiveValue on a subordinates depends on it.
         newValue.parent = this;
     }
@@ -308,7 +309,9 @@ public class GCParent extends GCValue {
             // The list iterator enforces one remove per next and throws IllegalStateException
             // otherwise.
             this.listIt.remove();
-            defsMap.remove(this.lastValue);
+            GCValue removed = (GCValue) defsMap.remove(this.lastValue);
+            if (removed != null)
+                owner.removeName(removed);
             this.lastValue = null;
         }
     }
@@ -365,10 +368,10 @@ public class GCParent extends GCValue {
                     /* When it is an iterable type, init the iterator */
                     if (this.peekAhead instanceof GCParent) {
                         // A parent found while peeking is not buffered. Its own deep iterator
-                        // takes over, and the answer is whether that iterator has any value.
+                        // takes over; an empty parent is passed over to the values after it.
                         this.childIt = ((GCParent) this.peekAhead).iterator();
                         this.peekAhead = null;
-                        return this.childIt.hasNext();
+                        return this.childIt.hasNext() || hasNext();
                     } else
                         return true;
                 } else
@@ -418,7 +421,7 @@ public class GCParent extends GCValue {
              */
             if (rtnVal instanceof GCParent) {
                 this.childIt = ((GCParent) rtnVal).iterator();
-                return this.childIt.next();
+                return this.childIt.hasNext() ? this.childIt.next() : next();
             } else {
                 this.lastValue = rtnVal;
                 return rtnVal;
@@ -435,6 +438,7 @@ public class GCParent extends GCValue {
             if (this.lastValue != null) {
                 this.listIt.remove();
                 defsMap.remove(this.lastValue.getName());
+                owner.removeName(this.lastValue);
                 this.lastValue = null;
             } else if (this.childIt != null)
                 this.childIt.remove();
