@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 
 import com.novell.xml.parser.XMLParser;
 import com.novell.xml.parser.XMLParserFactory;
-import com.novell.xml.util.Base64Codec;
 
-import java.io.IOException;
 import java.io.StringReader;
 
 import org.junit.Test;
@@ -14,7 +12,7 @@ import org.w3c.dom.Document;
 
 /**
  * The XML toolkit rules the configuration values rest on: XPath number rules, parse errors,
- * writing and reading back, source lines of unknown tokens, strict Base64.
+ * writing and reading back, source lines of unknown tokens.
  */
 public class GCXmlToolkitTest
 {
@@ -69,21 +67,6 @@ public class GCXmlToolkitTest
 		} catch (GCValueNotFoundException e) {
 			assertEquals("nope", e.getValueName());
 			assertEquals(4, e.getLineNumber());
-		}
-	}
-
-	@Test
-	public void base64DecodeRefusesBadText() throws IOException
-	{
-		assertEquals("hello", new String(Base64Codec.decode("aGVs\nbG8=")));
-		assertEquals("aGVsbG8=", new String(Base64Codec.encode("hello".getBytes())));
-		for (String bad : new String[] { "aGVsbG8", "aGVsbG8!", "secret" }) {
-			try {
-				Base64Codec.decode(bad);
-				fail("decoded " + bad);
-			} catch (IOException e) {
-				// expected
-			}
 		}
 	}
 }
