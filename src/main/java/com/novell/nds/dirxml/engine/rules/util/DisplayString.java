@@ -129,7 +129,7 @@ public class DisplayString
     OPEN_QUOTE = messageSource.getMessageString("open-quote"); //$NON-NLS-1$
     CLOSE_QUOTE = messageSource.getMessageString("close-quote"); //$NON-NLS-1$
     OPEN_STRUCTURE = messageSource.getMessageString("open-structure"); //$NON-NLS-1$
-    CLOSE_STRUCTURE = messageSource.getMessageString("open-structure"); //$NON-NLS-1$
+    CLOSE_STRUCTURE = messageSource.getMessageString("close-structure"); //$NON-NLS-1$
     ARG_SEPARATOR = messageSource.getMessageString("arg-separator"); //$NON-NLS-1$
     CONCAT_OP = messageSource.getMessageString("concat-op"); //$NON-NLS-1$
   }
