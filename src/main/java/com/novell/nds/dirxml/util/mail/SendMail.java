@@ -282,12 +282,9 @@ public class SendMail
                 int x = e.getValue();
                 w.write(Integer.toHexString(x));
                 w.write(';');
-                // Characters above the BMP occupy two chars.
-                if (x < 0xFFFF) {
-                    i += 1;
-                } else {
-                    i += 2;
-                }
+                // A character above the BMP is reported on its low surrogate, when its high
+                // surrogate is already passed, so one char is passed either way.
+                i += 1;
             }
         }
         w.close();
