@@ -27,7 +27,7 @@ public class XdsDNTest {
         for (int form = XdsDN.SLASH_FORM; form <= XdsDN.LDAP_FORM; form++) {
             assertTrue(XdsDN.validateDelims(XdsDN.getDelims(form).toCharArray()));
         }
-        assertEquals("Qualified dot", XdsDN.getFormString(XdsDN.QDOT_FORM));
+        assertEquals("qualified-dot", XdsDN.getFormString(XdsDN.QDOT_FORM));
         assertEquals(XdsDN.DOT_DELIMS, XdsDN.getDelims("dot"));
     }
 
