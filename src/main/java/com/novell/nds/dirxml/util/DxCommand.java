@@ -3669,7 +3669,7 @@ public class DxCommand
 			maxWidth = -1;
 			for (int i = 0; i < DRIVER_START_OPTION_VALUES.length; i++)
 			{
-				width = DxConst.getDriverStateString(DRIVER_START_OPTION_VALUES[i]).length();
+				width = DxConst.getDriverStartOptionString(DRIVER_START_OPTION_VALUES[i]).length();
 				maxWidth = (maxWidth < width) ? width : maxWidth;
 			}
 			width = startOptionTitle.length();
