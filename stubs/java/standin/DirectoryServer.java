@@ -1,7 +1,6 @@
 // Stand-in for the directory server with its driver engine, the other end of DxCommand: loads a
 // tree file, keeps every entry in memory while it runs, answers the directory client stub
-// (novell.jclient, see JCConnection for the framing) on a loopback port, and prints one line per
-// call it serves.
+// (novell.jclient; framing in Frames) on a loopback port, and prints one line per call it serves.
 //   java -cp target/backend.jar standin.DirectoryServer <tree file> <port>   (port 0: any free one)
 package standin;
 
@@ -34,11 +33,11 @@ import java.util.function.Predicate;
 public class DirectoryServer {
 	// Error codes; DxCommand reacts to -602 (no driver set), -641 (no version) and -676 (log in
 	// again).
-	static final int NO_SUCH_ENTRY = -601;
-	static final int NO_SUCH_VALUE = -602;
-	static final int NOT_SUPPORTED = -641;
-	static final int BAD_PASSWORD = -669;
-	static final int NOT_LOGGED_IN = -676;
+	private static final int NO_SUCH_ENTRY = -601;
+	private static final int NO_SUCH_VALUE = -602;
+	private static final int NOT_SUPPORTED = -641;
+	private static final int BAD_PASSWORD = -669;
+	private static final int NOT_LOGGED_IN = -676;
 
 	private static final int SET = DxWire.DSV_SET_REPLICATION_FILTER;
 	private static final int GET = DxWire.DSV_GET_REPLICATION_FILTER;
@@ -478,7 +477,7 @@ public class DirectoryServer {
 		}
 	}
 
-	static class Refusal extends Exception {
+	private static class Refusal extends Exception {
 		final int code;
 
 		Refusal(int code, String text) {
@@ -568,12 +567,7 @@ public class DirectoryServer {
 					} catch (EOFException e) {
 						return;
 					}
-					byte[][] args = new byte[in.readInt()][];
-					for (int i = 0; i < args.length; i++) {
-						args[i] = new byte[in.readInt()];
-						in.readFully(args[i]);
-					}
-					Call call = new Call(name, args);
+					Call call = new Call(name, Frames.read(in));
 					int code = 0;
 					String text = "ok";
 					byte[][] parts = new byte[0][];
@@ -588,12 +582,7 @@ public class DirectoryServer {
 							+ call.result);
 					out.writeInt(code);
 					out.writeUTF(text);
-					out.writeInt(parts.length);
-					for (byte[] part : parts) {
-						out.writeInt(part.length);
-						out.write(part);
-					}
-					out.flush();
+					Frames.write(out, parts);
 				}
 			} catch (IOException e) {
 				System.out.println("connection closed: " + e);

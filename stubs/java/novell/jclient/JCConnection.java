@@ -1,7 +1,6 @@
 // Stand-in transport of the directory client library: one TCP connection to the stand-in server
-// (standin.DirectoryServer). A call is its name (writeUTF), a count and that many length-prefixed
-// byte arrays; the answer is a code (0 for success), a text, a count and that many length-prefixed
-// byte arrays. A code other than 0 becomes a JCException.
+// (standin.DirectoryServer), framed as standin.Frames says. An answer's code other than 0 becomes a
+// JCException.
 package novell.jclient;
 
 import java.io.BufferedInputStream;
@@ -11,6 +10,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+
+import standin.Frames;
 
 final class JCConnection {
 	static final int TRANSPORT_FAILURE = -625;
@@ -32,23 +33,17 @@ final class JCConnection {
 	// Each argument is a byte[] sent as it is, or anything else sent as its string in UTF-8.
 	synchronized byte[][] call(String name, Object... args) throws JCException {
 		try {
-			out.writeUTF(name);
-			out.writeInt(args.length);
-			for (Object arg : args) {
-				byte[] bytes = (arg instanceof byte[]) ? (byte[]) arg
-						: String.valueOf(arg).getBytes(StandardCharsets.UTF_8);
-				out.writeInt(bytes.length);
-				out.write(bytes);
+			byte[][] parts = new byte[args.length][];
+			for (int i = 0; i < args.length; i++) {
+				parts[i] = (args[i] instanceof byte[]) ? (byte[]) args[i]
+						: String.valueOf(args[i]).getBytes(StandardCharsets.UTF_8);
 			}
-			out.flush();
+			out.writeUTF(name);
+			Frames.write(out, parts);
 
 			int code = in.readInt();
 			String text = in.readUTF();
-			byte[][] parts = new byte[in.readInt()][];
-			for (int i = 0; i < parts.length; i++) {
-				parts[i] = new byte[in.readInt()];
-				in.readFully(parts[i]);
-			}
+			parts = Frames.read(in);
 			if (code != 0)
 				throw new JCException(code, text);
 			return parts;
