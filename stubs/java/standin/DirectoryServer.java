@@ -139,7 +139,7 @@ public class DirectoryServer {
 		}
 		for (Entry entry : entries) {
 			for (String attr : DN_ATTRS) {
-				List<String> values = entry.values(attr);
+				List<String> values = entry.attrs.getOrDefault(attr, List.of());
 				for (int i = 0; i < values.size(); i++)
 					values.set(i, canon(find(values.get(i), FILE_DELIMS, root())));
 			}
