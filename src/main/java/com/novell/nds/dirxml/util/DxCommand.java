@@ -2109,7 +2109,7 @@ public class DxCommand
 
 			// A fourth operand is taken only if it does not start with '-', and it is rejected on
 			// servers below APOLLO_DR1_VERSION.
-			if (args[index + 3].charAt(0) != '-')
+			if (index + 3 < args.length && args[index + 3].charAt(0) != '-')
 			{
 				if (dirXMLVersion < APOLLO_DR1_VERSION)
 				{
