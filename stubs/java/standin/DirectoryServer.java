@@ -240,6 +240,7 @@ public class DirectoryServer {
 	private byte[] request(Call call) throws Refusal {
 		int verb = call.number(0);
 		call.in = new PositionInputStream(new ByteArrayInputStream(call.args[1]));
+		call.room = call.number(2);
 		try {
 			int opcode = call.word();
 			call.flags = call.word();
@@ -502,6 +503,8 @@ public class DirectoryServer {
 		String result = "ok";
 		PositionInputStream in;
 		int flags;
+		// The size of the asker's response buffer.
+		int room;
 
 		Call(String what, byte[][] args) {
 			this.what = what;

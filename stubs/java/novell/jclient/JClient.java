@@ -30,10 +30,13 @@ public class JClient {
 		return connection;
 	}
 
-	// Sends the request bytes under the verb and copies the reply into response; returns its length.
+	// Sends the request bytes under the verb, with the room the response buffer has (chunked results
+	// and the named password list are sized by it), and copies the reply into response; returns its
+	// length.
 	public static int ndsRequest(JCContext context, int verb, int requestSize, byte[] request,
 			int responseSize, byte[] response) throws JCException {
-		byte[] reply = context.call("request", verb, Arrays.copyOf(request, requestSize))[0];
+		byte[] reply = context.call("request", verb, Arrays.copyOf(request, requestSize),
+				responseSize)[0];
 		if (reply.length > responseSize)
 			throw new JCException(INSUFFICIENT_BUFFER, "reply of " + reply.length + " bytes");
 		System.arraycopy(reply, 0, response, 0, reply.length);
