@@ -4,11 +4,15 @@
 //   java -cp target/backend.jar standin.DirectoryServer <tree file> <port>   (port 0: any free one)
 package standin;
 
+import com.novell.nds.dirxml.engine.NdsDtd;
 import com.novell.nds.dirxml.util.DxConst;
 import com.novell.nds.dirxml.util.DxWire;
 import com.novell.nds.dirxml.util.XdsDN;
 import com.novell.nds.wire.DSWire;
 import com.novell.nds.wire.PositionInputStream;
+import com.novell.xml.dom.DOMWriter;
+import com.novell.xml.parser.XMLParser;
+import com.novell.xml.parser.XMLParserFactory;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -25,10 +29,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 public class DirectoryServer {
 	// Error codes; DxCommand reacts to -602 (no driver set), -641 (no version) and -676 (log in
@@ -53,6 +62,8 @@ public class DirectoryServer {
 	private static final String STATE = "state";
 	private static final String START_OPTION = "startoption";
 	private static final String CACHE_LIMIT = "cachelimit";
+	private static final String MIGRATED = "migrated";
+	private static final String INITIALIZED = "initialized";
 	// Attributes whose values are DNs, kept in the canonical form (see canon).
 	private static final String[] DN_ATTRS = { DRIVER_SET, "DirXML-ServerList" };
 
@@ -61,6 +72,9 @@ public class DirectoryServer {
 	private Entry server;
 	private final List<Entry> entries = new ArrayList<>();
 	private final Map<Integer, Kind> kinds = new HashMap<>();
+	// Chunked results (of submitted commands and cache views) by handle, until closed.
+	private final Map<Integer, Result> results = new HashMap<>();
+	private int lastHandle;
 
 	public static void main(String[] args) throws Exception {
 		if (args.length != 2) {
@@ -92,16 +106,16 @@ public class DirectoryServer {
 		on(GET, DxWire.DSVR_DRIVER_CACHE_LIMIT, "get cache limit", this::getCacheLimit);
 		on(SET, DxWire.DSVR_DRIVER_CACHE_LIMIT, "set cache limit", this::setCacheLimit);
 		on(GET, DxWire.DSVR_GET_DIRXML_VERSION, "get version", this::getVersion);
-		on(SET, DxWire.DSVR_OPEN_DRIVER_ACTION, "submit command", this::notSupported);
-		on(GET, DxWire.DSVR_GET_CHUNKED_RESULT, "get chunked result", this::notSupported);
-		on(GET, DxWire.DSVR_CLOSE_CHUNKED_RESULT, "close chunked result", this::notSupported);
+		on(SET, DxWire.DSVR_OPEN_DRIVER_ACTION, "submit command", this::submitCommand);
+		on(GET, DxWire.DSVR_GET_CHUNKED_RESULT, "get chunked result", this::getChunk);
+		on(GET, DxWire.DSVR_CLOSE_CHUNKED_RESULT, "close chunked result", this::closeResult);
 		on(SET, DxWire.DSVR_CACHE_UTIL, "view or delete cache", this::notSupported);
 		on(SET, DxWire.DSVR_SHIM_PASSWORD, "shim password", this::notSupported);
 		on(SET, DxWire.DSVR_NAMED_PASSWORD, "named password", this::notSupported);
 		on(SET, DxWire.DSVR_LOG_EVENTS, "log events", this::notSupported);
-		on(SET, DxWire.DSVR_MIGRATE_APP, "migrate", this::notSupported);
+		on(SET, DxWire.DSVR_MIGRATE_APP, "migrate", this::migrate);
 		on(GET, DxWire.DSVR_RESYNC_DRIVER, "resync", this::notSupported);
-		on(SET, DxWire.DSVR_INIT_DRIVER_OBJECT, "init driver object", this::notSupported);
+		on(SET, DxWire.DSVR_INIT_DRIVER_OBJECT, "init driver object", this::initDriverObject);
 		on(GET, DxWire.DSVR_CHECK_OBJECT_PASSWORD, "check object password", this::notSupported);
 	}
 
@@ -335,6 +349,103 @@ public class DirectoryServer {
 		return word(version);
 	}
 
+	// Action 1 (the only one DxCommand sends) submits a command document to the driver. This
+	// stand-in's driver answers each command element of <input> with a success status carrying its
+	// event-id; a document that does not parse gets one error status with the parser's message.
+	private byte[] submitCommand(Call call) throws IOException, Refusal {
+		driver(call, call.format());
+		call.align();
+		int action = call.word();
+		XMLParser parser = XMLParserFactory.newParser();
+		Document command = parser.parse(new ByteArrayInputStream(call.data()));
+		Element output = NdsDtd.createDoc("output");
+		int commands = 0;
+		if (command == null) {
+			status(output, "error", "").setTextContent(parser.getErrorMsgString());
+		} else {
+			Node input = command.getElementsByTagName("input").item(0);
+			for (Node n = (input == null) ? null : input.getFirstChild(); n != null;
+					n = n.getNextSibling()) {
+				if (n instanceof Element) {
+					status(output, "success", ((Element) n).getAttribute("event-id"));
+					commands++;
+				}
+			}
+		}
+		call.result = "action " + action + ", " + commands + " commands";
+		return keep(call, output).toByteArray();
+	}
+
+	private static Element status(Element output, String level, String eventId) {
+		Element status = output.getOwnerDocument().createElementNS(null, "status");
+		status.setAttribute("level", level);
+		if (!eventId.isEmpty())
+			status.setAttribute("event-id", eventId);
+		output.appendChild(status);
+		return status;
+	}
+
+	// Keeps the document of el as a chunked result under a new handle; answers the handle and the
+	// size in bytes.
+	private ByteArrayOutputStream keep(Call call, Element el) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DOMWriter writer = new DOMWriter(el.getOwnerDocument(), bytes, "UTF-8");
+		writer.setWriteDeclaration(true);
+		writer.setIndent(true);
+		writer.write();
+		results.put(++lastHandle, new Result(bytes.toByteArray()));
+		call.result += ", result " + lastHandle + " of " + bytes.size() + " bytes";
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(words(lastHandle, bytes.size()));
+		return out;
+	}
+
+	// Answers the next bytes of a chunked result, raw, as many as the asker has room for. The index
+	// word is read but not used: DxCommand sends 0 with every request and takes the chunks in
+	// order, so they are served in order.
+	private byte[] getChunk(Call call) throws IOException, Refusal {
+		Result result = result(call);
+		call.word();
+		int from = result.served;
+		result.served = Math.min(from + call.room, result.bytes.length);
+		call.result = (result.served - from) + " bytes, " + (result.bytes.length - result.served)
+				+ " left";
+		return Arrays.copyOfRange(result.bytes, from, result.served);
+	}
+
+	private byte[] closeResult(Call call) throws IOException, Refusal {
+		result(call);
+		results.remove(Integer.valueOf(call.on));
+		return NONE;
+	}
+
+	// Reads a chunked result's handle (no DN format word comes before it).
+	private Result result(Call call) throws IOException, Refusal {
+		call.on = String.valueOf(call.word());
+		Result result = results.get(Integer.valueOf(call.on));
+		if (result == null)
+			throw new Refusal(NO_SUCH_VALUE, "no such result");
+		return result;
+	}
+
+	// DxCommand sends the driver DN where DxWire names the application's resource, and the query
+	// document as the data. This stand-in has no application to query; it records the query on
+	// the driver.
+	private byte[] migrate(Call call) throws IOException, Refusal {
+		Entry driver = driver(call, call.format());
+		call.align();
+		byte[] query = call.data();
+		driver.values(MIGRATED).add(new String(query, StandardCharsets.UTF_8));
+		call.result = "query document of " + query.length + " bytes recorded";
+		return NONE;
+	}
+
+	private byte[] initDriverObject(Call call) throws IOException, Refusal {
+		driver(call, call.format()).set(INITIALIZED, "true");
+		call.result = "initialized";
+		return NONE;
+	}
+
 	private byte[] notSupported(Call call) throws Refusal {
 		throw new Refusal(NOT_SUPPORTED, "not supported");
 	}
@@ -345,8 +456,13 @@ public class DirectoryServer {
 	}
 
 	private static byte[] word(int value) throws IOException {
+		return words(value);
+	}
+
+	private static byte[] words(int... values) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		DSWire.WPutInt32(out, value);
+		for (int value : values)
+			DSWire.WPutInt32(out, value);
 		return out.toByteArray();
 	}
 
@@ -494,6 +610,15 @@ public class DirectoryServer {
 	private record Kind(String name, Handler handler) {
 	}
 
+	private static class Result {
+		final byte[] bytes;
+		int served;
+
+		Result(byte[] bytes) {
+			this.bytes = bytes;
+		}
+	}
+
 	// One call being served: its arguments, the request stream of a DxWire request, and the
 	// pieces of its log line.
 	private static class Call {
@@ -529,6 +654,14 @@ public class DirectoryServer {
 
 		String string() throws IOException {
 			return DSWire.WGetString(in);
+		}
+
+		void align() throws IOException {
+			DSWire.WGetAlign32(in);
+		}
+
+		byte[] data() throws IOException {
+			return DSWire.WGetData(in);
 		}
 
 		// Reads the DN format word, as DxWire.setDnFormat writes it for XdsDN's forms 0 to 3, and

@@ -206,4 +206,29 @@ public class DxCommandTest {
             && out.contains(msg("dxc_sdrvcl", NOTES, msg("dxc_skilo", 55))));
         assertEquals(55, admin("", "-getcachelimit", "notes.set.org"));
     }
+
+    @Test
+    public void sendCommandMigrateAndInit() throws Exception {
+        startServer("0x20050000");
+        Path dir = Files.createTempDirectory("dx");
+        StringBuilder adds = new StringBuilder();
+        StringBuilder statuses = new StringBuilder();
+        for (int i = 0; i < 2000; i++) {
+            adds.append("<add event-id='e" + i + "'/>");
+            statuses.append("    <status event-id=\"e" + i + "\" level=\"success\"/>\n");
+        }
+        Path in = Files.writeString(dir.resolve("in.xml"), "<nds><input>" + adds + "</input></nds>");
+        Path result = dir.resolve("out.xml");
+        assertEquals(0, admin("", "-sendcommand", "notes.set.org", in.toString(), result.toString(),
+            "-migrateapp", "notes.set.org", in.toString(), "-initdriverobject", "notes.set.org"));
+        // Over 63 KB: it comes in two chunks.
+        assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<nds>\n  <output>\n" + statuses
+            + "  </output>\n</nds>\n", Files.readString(result));
+        assertServerSaid("get chunked result 1 -> 64512 bytes, 28453 left");
+        assertServerSaid("migrate notes.set.org -> query document of " + Files.size(in) + " bytes recorded");
+        assertServerSaid("init driver object notes.set.org -> initialized");
+        String none = dir.resolve("none.xml").toString();
+        assertEquals(255, admin("", "-sendcommand", "notes.set.org", none, "-"));
+        assertTrue(out, out.contains(msg("dxc_errrfl", none, none + " (No such file or directory)")));
+    }
 }
