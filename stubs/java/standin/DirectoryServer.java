@@ -10,6 +10,7 @@ import com.novell.nds.dirxml.util.DxWire;
 import com.novell.nds.dirxml.util.XdsDN;
 import com.novell.nds.wire.DSWire;
 import com.novell.nds.wire.PositionInputStream;
+import com.novell.nds.wire.PositionOutputStream;
 import com.novell.xml.dom.DOMWriter;
 import com.novell.xml.parser.XMLParser;
 import com.novell.xml.parser.XMLParserFactory;
@@ -31,6 +32,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -62,6 +64,7 @@ public class DirectoryServer {
 	private static final String STATE = "state";
 	private static final String START_OPTION = "startoption";
 	private static final String CACHE_LIMIT = "cachelimit";
+	private static final String SHIM_PASSWORD = "shimpassword";
 	private static final String MIGRATED = "migrated";
 	private static final String INITIALIZED = "initialized";
 	// Attributes whose values are DNs, kept in the canonical form (see canon).
@@ -110,8 +113,8 @@ public class DirectoryServer {
 		on(GET, DxWire.DSVR_GET_CHUNKED_RESULT, "get chunked result", this::getChunk);
 		on(GET, DxWire.DSVR_CLOSE_CHUNKED_RESULT, "close chunked result", this::closeResult);
 		on(SET, DxWire.DSVR_CACHE_UTIL, "view or delete cache", this::notSupported);
-		on(SET, DxWire.DSVR_SHIM_PASSWORD, "shim password", this::notSupported);
-		on(SET, DxWire.DSVR_NAMED_PASSWORD, "named password", this::notSupported);
+		on(SET, DxWire.DSVR_SHIM_PASSWORD, "set shim password", this::shimPassword);
+		on(SET, DxWire.DSVR_NAMED_PASSWORD, "named password", this::namedPassword);
 		on(SET, DxWire.DSVR_LOG_EVENTS, "log events", this::notSupported);
 		on(SET, DxWire.DSVR_MIGRATE_APP, "migrate", this::migrate);
 		on(GET, DxWire.DSVR_RESYNC_DRIVER, "resync", this::notSupported);
@@ -428,6 +431,79 @@ public class DirectoryServer {
 		return result;
 	}
 
+	// Flags 1 clears the driver's shim password; 0 sets it from NUL-terminated ASCII, 2 from UTF-8.
+	private byte[] shimPassword(Call call) throws IOException, Refusal {
+		Entry driver = driver(call, call.format());
+		if (call.flags == 1) {
+			call.what = "clear shim password";
+			driver.attrs.remove(SHIM_PASSWORD);
+			return NONE;
+		}
+		String password = call.alignedText().split("\0", 2)[0];
+		driver.set(SHIM_PASSWORD, password);
+		call.result = password.length() + " characters";
+		return NONE;
+	}
+
+	// The driver's named passwords, by flags: 0 sets one, 4 one with a description, 1 clears one,
+	// 2 clears all, 3 lists their names and 5 their names and descriptions.
+	private byte[] namedPassword(Call call) throws IOException, Refusal {
+		Map<String, String[]> named = driver(call, call.format()).namedPasswords;
+		switch (call.flags) {
+		case 0:
+		case 4:
+			call.what = "set named password";
+			String name = call.alignedText();
+			String password = call.alignedText();
+			named.put(name, new String[] { password, call.flags == 4 ? call.alignedText() : "" });
+			call.on += " " + name;
+			break;
+		case 1:
+			call.what = "clear named password";
+			String key = call.alignedText();
+			call.on += " " + key;
+			if (named.remove(key) == null)
+				throw new Refusal(NO_SUCH_VALUE, "no such named password");
+			break;
+		case 2:
+			call.what = "clear all named passwords";
+			named.clear();
+			break;
+		case 3:
+		case 5:
+			return listNamedPasswords(call, named);
+		default:
+			throw new Refusal(NOT_SUPPORTED, "not supported");
+		}
+		call.result = named.size() + " named passwords";
+		return NONE;
+	}
+
+	// The size of the entries and their count, then the entries: each name (and with flags 5 its
+	// description) as a length word and UTF-8 bytes padded to four. Entries that do not fit the
+	// room the asker offers are left out; DxCommand then asks again with room for that size.
+	private byte[] listNamedPasswords(Call call, Map<String, String[]> named) throws IOException {
+		call.what = "list named passwords";
+		ByteArrayOutputStream entries = new ByteArrayOutputStream();
+		PositionOutputStream pos = new PositionOutputStream(entries);
+		for (Map.Entry<String, String[]> entry : named.entrySet()) {
+			DSWire.WPutData(pos, entry.getKey().getBytes(StandardCharsets.UTF_8));
+			DSWire.WPutAlign32(pos);
+			if (call.flags == 5) {
+				DSWire.WPutData(pos, entry.getValue()[1].getBytes(StandardCharsets.UTF_8));
+				DSWire.WPutAlign32(pos);
+			}
+		}
+		boolean fits = 8 + entries.size() <= call.room;
+		call.result = named.size() + " names, " + entries.size() + " bytes"
+				+ (fits ? "" : ", more than the " + call.room + " offered");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(words(entries.size(), named.size()));
+		if (fits)
+			entries.writeTo(out);
+		return out.toByteArray();
+	}
+
 	// DxCommand sends the driver DN where DxWire names the application's resource, and the query
 	// document as the data. This stand-in has no application to query; it records the query on
 	// the driver.
@@ -564,6 +640,8 @@ public class DirectoryServer {
 		final XdsDN dn;
 		final String className;
 		final Map<String, List<String>> attrs = new HashMap<>();
+		// A driver's named passwords: name to password and description.
+		final Map<String, String[]> namedPasswords = new LinkedHashMap<>();
 
 		Entry(int id, XdsDN dn, String className) {
 			this.id = id;
@@ -662,6 +740,12 @@ public class DirectoryServer {
 
 		byte[] data() throws IOException {
 			return DSWire.WGetData(in);
+		}
+
+		// Aligned data, as UTF-8 text.
+		String alignedText() throws IOException {
+			align();
+			return new String(data(), StandardCharsets.UTF_8);
 		}
 
 		// Reads the DN format word, as DxWire.setDnFormat writes it for XdsDN's forms 0 to 3, and

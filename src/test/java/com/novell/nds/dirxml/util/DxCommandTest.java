@@ -208,6 +208,26 @@ public class DxCommandTest {
     }
 
     @Test
+    public void passwords() throws Exception {
+        startServer("0x20050000");
+        String desc = "d".repeat(4100);
+        // The last -setnamedpassword, without a description, ends the line.
+        assertEquals(0, admin("", "-setshimpassword", "notes.set.org", "s3cret", "-clearshimpassword", "notes.set.org",
+            "-setnamedpassword", "notes.set.org", "k1", "p1", desc, "-setnamedpassword", "notes.set.org", "k2", "p2",
+            "-clearnamedpassword", "notes.set.org", "k2", "-setnamedpassword", "notes.set.org", "k3", "p3"));
+        assertServerSaid("set shim password notes.set.org -> 6 characters");
+        assertServerSaid("clear shim password notes.set.org -> ok");
+        assertServerSaid("clear named password notes.set.org k2 -> 1 named passwords");
+        assertServerSaid("set named password notes.set.org k3 -> 2 named passwords");
+        // Menu: list notes' named passwords; the list is larger than first offered, so it is asked for again.
+        assertEquals(0, admin("3 2 11 5 99 99 99"));
+        assertTrue(out, out.contains("\tk1,\t" + desc + "\n\tk3\n"));
+        assertServerSaid("list named passwords " + NOTES + " -> 2 names, 4124 bytes, more than the 4104 offered");
+        assertEquals(0, admin("", "-clearallnamedpasswords", "notes.set.org"));
+        assertServerSaid("clear all named passwords notes.set.org -> 0 named passwords");
+    }
+
+    @Test
     public void sendCommandMigrateAndInit() throws Exception {
         startServer("0x20050000");
         Path dir = Files.createTempDirectory("dx");
