@@ -65,6 +65,7 @@ public class DirectoryServer {
 	private static final String START_OPTION = "startoption";
 	private static final String CACHE_LIMIT = "cachelimit";
 	private static final String SHIM_PASSWORD = "shimpassword";
+	private static final String LOG_EVENTS = "logevents";
 	private static final String MIGRATED = "migrated";
 	private static final String INITIALIZED = "initialized";
 	// Attributes whose values are DNs, kept in the canonical form (see canon).
@@ -115,7 +116,7 @@ public class DirectoryServer {
 		on(SET, DxWire.DSVR_CACHE_UTIL, "view or delete cache", this::notSupported);
 		on(SET, DxWire.DSVR_SHIM_PASSWORD, "set shim password", this::shimPassword);
 		on(SET, DxWire.DSVR_NAMED_PASSWORD, "named password", this::namedPassword);
-		on(SET, DxWire.DSVR_LOG_EVENTS, "log events", this::notSupported);
+		on(SET, DxWire.DSVR_LOG_EVENTS, "set log events", this::logEvents);
 		on(SET, DxWire.DSVR_MIGRATE_APP, "migrate", this::migrate);
 		on(GET, DxWire.DSVR_RESYNC_DRIVER, "resync", this::notSupported);
 		on(SET, DxWire.DSVR_INIT_DRIVER_OBJECT, "init driver object", this::initDriverObject);
@@ -502,6 +503,31 @@ public class DirectoryServer {
 		if (fits)
 			entries.writeTo(out);
 		return out.toByteArray();
+	}
+
+	// The log events of a driver or a driver set: word 1 resets them to the default, word 0 sets
+	// the ones listed after the count.
+	private byte[] logEvents(Call call) throws IOException, Refusal {
+		char[] delims = call.format();
+		call.on = call.string();
+		Entry entry = find(call.on, delims, root());
+		if (!DRIVER_CLASS.equalsIgnoreCase(entry.className)
+				&& !DRIVER_SET_CLASS.equalsIgnoreCase(entry.className))
+			throw new Refusal(NO_SUCH_ENTRY, "not a driver or driver set");
+		call.align();
+		boolean reset = call.word() == 1;
+		List<String> ids = new ArrayList<>();
+		for (int i = call.word(); i > 0; i--)
+			ids.add(String.valueOf(call.word()));
+		if (reset) {
+			call.what = "clear log events";
+			entry.attrs.remove(LOG_EVENTS);
+			call.result = "default";
+		} else {
+			entry.attrs.put(LOG_EVENTS, ids);
+			call.result = ids.isEmpty() ? "none" : String.join(" ", ids);
+		}
+		return NONE;
 	}
 
 	// DxCommand sends the driver DN where DxWire names the application's resource, and the query

@@ -228,6 +228,18 @@ public class DxCommandTest {
     }
 
     @Test
+    public void logEvents() throws Exception {
+        startServer("0x20050000");
+        assertEquals(0, admin("", "-setlogevents", "notes.set.org", "1", "5", "1000", "-clearlogevents", "set.org"));
+        assertServerSaid("set log events notes.set.org -> 1 5 1000");
+        assertServerSaid("clear log events set.org -> default");
+        // Menu: the driver set logs events 1 and 2 and user events 1000 and 1999, notes logs event 5.
+        assertEquals(0, admin("5 1 1,2 48 1000,1999 99 3 2 5 99 99 99"));
+        assertServerSaid("set log events set.org -> 1 2 1000 1999");
+        assertServerSaid("set log events " + NOTES + " -> 5");
+    }
+
+    @Test
     public void sendCommandMigrateAndInit() throws Exception {
         startServer("0x20050000");
         Path dir = Files.createTempDirectory("dx");
