@@ -29,6 +29,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -64,9 +65,11 @@ public class DirectoryServer {
 	private static final String STATE = "state";
 	private static final String START_OPTION = "startoption";
 	private static final String CACHE_LIMIT = "cachelimit";
+	private static final String CACHE = "cache";
 	private static final String SHIM_PASSWORD = "shimpassword";
 	private static final String LOG_EVENTS = "logevents";
 	private static final String MIGRATED = "migrated";
+	private static final String RESYNC = "resync";
 	private static final String INITIALIZED = "initialized";
 	// Attributes whose values are DNs, kept in the canonical form (see canon).
 	private static final String[] DN_ATTRS = { DRIVER_SET, "DirXML-ServerList" };
@@ -98,9 +101,8 @@ public class DirectoryServer {
 
 	DirectoryServer(Path treeFile) throws IOException, Refusal {
 		load(treeFile);
-		// Every DxWire request kind, by verb and opcode. To serve another kind, write its handler
-		// (read the request as DxWire's construct method writes it, answer as its extract method
-		// reads it) and register it here in place of notSupported.
+		// Every DxWire request kind, by verb and opcode, and its handler: it reads the request as
+		// DxWire's construct method writes it and answers as its extract method reads it.
 		on(GET, DxWire.DSVR_DRIVER_STATE, "get driver state", this::getDriverState);
 		on(SET, DxWire.DSVR_DRIVER_STATE, "set driver state", this::setDriverState);
 		on(GET, DxWire.DSVR_DRIVER_SET, "get driver set", this::getDriverSet);
@@ -113,14 +115,15 @@ public class DirectoryServer {
 		on(SET, DxWire.DSVR_OPEN_DRIVER_ACTION, "submit command", this::submitCommand);
 		on(GET, DxWire.DSVR_GET_CHUNKED_RESULT, "get chunked result", this::getChunk);
 		on(GET, DxWire.DSVR_CLOSE_CHUNKED_RESULT, "close chunked result", this::closeResult);
-		on(SET, DxWire.DSVR_CACHE_UTIL, "view or delete cache", this::notSupported);
+		on(SET, DxWire.DSVR_CACHE_UTIL, "view cache", this::cache);
 		on(SET, DxWire.DSVR_SHIM_PASSWORD, "set shim password", this::shimPassword);
 		on(SET, DxWire.DSVR_NAMED_PASSWORD, "named password", this::namedPassword);
 		on(SET, DxWire.DSVR_LOG_EVENTS, "set log events", this::logEvents);
 		on(SET, DxWire.DSVR_MIGRATE_APP, "migrate", this::migrate);
-		on(GET, DxWire.DSVR_RESYNC_DRIVER, "resync", this::notSupported);
+		on(GET, DxWire.DSVR_RESYNC_DRIVER, "resync", this::resync);
 		on(SET, DxWire.DSVR_INIT_DRIVER_OBJECT, "init driver object", this::initDriverObject);
-		on(GET, DxWire.DSVR_CHECK_OBJECT_PASSWORD, "check object password", this::notSupported);
+		on(GET, DxWire.DSVR_CHECK_OBJECT_PASSWORD, "check object password",
+				this::checkObjectPassword);
 	}
 
 	private void on(int verb, int opcode, String name, Handler handler) {
@@ -432,6 +435,60 @@ public class DirectoryServer {
 		return result;
 	}
 
+	// The driver's cached transactions (tree file: cache=OPERATION:EVENT-ID:DN), in order; a
+	// position token is an index into them. The words after the driver DN are read in the order
+	// DxCommand fills them. Flags 0 views: a word DxCommand always sends as 1, the position and
+	// the number of transactions (sent where DxWire names a digest); the answer is a chunked
+	// result holding them as an <input> document, and the position after them. Flags 1 deletes:
+	// the position and the number (sent where DxWire names a count and a first object, in that
+	// order), then the event id of the last transaction to delete (empty: none).
+	private byte[] cache(Call call) throws IOException, Refusal {
+		char[] delims = call.format();
+		List<String> cache = driver(call, delims).attrs.getOrDefault(CACHE, new ArrayList<>());
+		call.align();
+		if (call.flags == 1)
+			return deleteCache(call, cache);
+		call.word();
+		int position = position(call);
+		int end = Math.max(position, Math.min(position + call.word(), cache.size()));
+		call.result = (end - position) + " from " + position + ", next " + end;
+		if (end == position)
+			return words(0, 0, end);
+		Element input = NdsDtd.createDoc("input");
+		for (String transaction : cache.subList(position, end)) {
+			String[] parts = transaction.split(":", 3);
+			Element event = input.getOwnerDocument().createElementNS(null, parts[0]);
+			event.setAttribute("event-id", parts[1]);
+			event.setAttribute("src-dn", print(find(parts[2], FILE_DELIMS, root()), delims, false));
+			input.appendChild(event);
+		}
+		ByteArrayOutputStream out = keep(call, input);
+		out.write(word(end));
+		return out.toByteArray();
+	}
+
+	private byte[] deleteCache(Call call, List<String> cache) throws IOException, Refusal {
+		call.what = "delete cache";
+		int position = position(call);
+		int count = call.word();
+		String lastEventId = new String(call.data(), StandardCharsets.UTF_8);
+		int deleted = 0;
+		while (deleted < count && position < cache.size()) {
+			deleted++;
+			if (cache.remove(position).split(":")[1].equals(lastEventId))
+				break;
+		}
+		call.result = deleted + " deleted, " + cache.size() + " left";
+		return NONE;
+	}
+
+	private static int position(Call call) throws IOException, Refusal {
+		int position = call.word();
+		if (position < 0)
+			throw new Refusal(NO_SUCH_VALUE, "no such position");
+		return position;
+	}
+
 	// Flags 1 clears the driver's shim password; 0 sets it from NUL-terminated ASCII, 2 from UTF-8.
 	private byte[] shimPassword(Call call) throws IOException, Refusal {
 		Entry driver = driver(call, call.format());
@@ -542,14 +599,39 @@ public class DirectoryServer {
 		return NONE;
 	}
 
+	// Flags 1: a time follows (seconds since 1970; 0 for none). The stand-in has no application to
+	// resync with; it records the time asked for on the driver.
+	private byte[] resync(Call call) throws IOException, Refusal {
+		Entry driver = driver(call, call.format());
+		int time = 0;
+		if (call.flags == 1) {
+			call.align();
+			time = call.word();
+		}
+		driver.set(RESYNC, time);
+		call.result = (time == 0) ? "no time" : "from " + Instant.ofEpochSecond(time);
+		return NONE;
+	}
+
 	private byte[] initDriverObject(Call call) throws IOException, Refusal {
 		driver(call, call.format()).set(INITIALIZED, "true");
 		call.result = "initialized";
 		return NONE;
 	}
 
-	private byte[] notSupported(Call call) throws Refusal {
-		throw new Refusal(NOT_SUPPORTED, "not supported");
+	// DxCommand sends the object DN and, where DxWire names the password, the driver DN (with the
+	// DN format word again). The stand-in has no application to compare with: the check passes
+	// (0) when the tree holds a password for the object and fails (NO_SUCH_VALUE) when not.
+	private byte[] checkObjectPassword(Call call) throws IOException, Refusal {
+		char[] delims = call.format();
+		call.on = call.string();
+		Entry object = find(call.on, delims, root());
+		call.align();
+		driver(call, call.format());
+		call.on = canon(object) + " on " + call.on;
+		int result = (object.get(PASSWORD) == null) ? NO_SUCH_VALUE : 0;
+		call.result = (result == 0) ? "passed" : "failed";
+		return word(result);
 	}
 
 	private static byte[] answerWord(Call call, int value) throws IOException {

@@ -11,8 +11,11 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.DateFormat;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -60,8 +63,9 @@ public class DxCommandTest {
         return run(input, all.toArray(new String[0]));
     }
 
-    // Runs DxCommand, typing the space-separated input lines one at a time, each once it waits at
-    // a prompt; keeps its output (stdout and stderr) in out and returns its exit code.
+    // Runs DxCommand, typing the input lines (separated by spaces, or by newlines where a line holds
+    // a space) one at a time, each once it waits at a prompt; keeps its output (stdout and stderr)
+    // in out and returns its exit code.
     private int run(String input, String... args) throws Exception {
         List<String> cmd = new ArrayList<>(List.of(JAVA, "-cp", CP, "com.novell.nds.dirxml.util.DxCommand",
             "-host", "127.0.0.1", "-port", String.valueOf(port)));
@@ -79,7 +83,7 @@ public class DxCommandTest {
         reader.start();
         try (OutputStream stdin = dx.getOutputStream()) {
             int fed = 0;
-            for (String line : input.split(" ")) {
+            for (String line : input.split(input.contains("\n") ? "\n" : " ")) {
                 if (line.isEmpty())
                     continue;
                 fed = awaitPrompt(dx, output, fed);
@@ -262,5 +266,23 @@ public class DxCommandTest {
         String none = dir.resolve("none.xml").toString();
         assertEquals(255, admin("", "-sendcommand", "notes.set.org", none, "-"));
         assertTrue(out, out.contains(msg("dxc_errrfl", none, none + " (No such file or directory)")));
+    }
+
+    @Test
+    public void menuOnlyOperations() throws Exception {
+        startServer("0x20050000");
+        DateFormat format = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+        String time = format.format(new Date(1700000000000L));
+        // On notes: view 1 cached transaction from 0, delete up to notes-1 (3 at most) from 0, view 5
+        // from 0; resync from a time; check admin's password.
+        assertEquals(0, admin("3 2 12 3 0 1 - 4 0 notes-1 3 3 0 5 - 99 6 y".replace(' ', '\n') + "\n" + time
+            + "\n9\nadmin.org\n99\n99"));
+        assertTrue(out, out.contains("<add event-id=\"notes-1\" src-dn=\"ann.org\"/>") && out.contains(msg("dxc_prpost", 1))
+            && out.contains("<input>\n    <modify event-id=\"notes-2\" src-dn=\"ann.org\"/>\n    <delete event-id=\"notes-3\""));
+        assertServerSaid("view cache " + NOTES + " -> 1 from 0, next 1");
+        assertServerSaid("delete cache " + NOTES + " -> 1 deleted, 2 left");
+        assertServerSaid("view cache " + NOTES + " -> 2 from 0, next 2");
+        assertServerSaid("resync " + NOTES + " -> from " + Instant.ofEpochSecond(format.parse(time).getTime() / 1000));
+        assertTrue(out, out.contains(msg("dxc_pwdres", "passed", "admin.org", NOTES)));
     }
 }
