@@ -4,11 +4,16 @@
 //   java -cp target/backend.jar standin.DirectoryServer <tree file> <port>   (port 0: any free one)
 package standin;
 
+import com.novell.nds.dirxml.engine.NdsDtd;
 import com.novell.nds.dirxml.util.DxConst;
 import com.novell.nds.dirxml.util.DxWire;
 import com.novell.nds.dirxml.util.XdsDN;
 import com.novell.nds.wire.DSWire;
 import com.novell.nds.wire.PositionInputStream;
+import com.novell.nds.wire.PositionOutputStream;
+import com.novell.xml.dom.DOMWriter;
+import com.novell.xml.parser.XMLParser;
+import com.novell.xml.parser.XMLParserFactory;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -24,11 +29,18 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 public class DirectoryServer {
 	// Error codes; DxCommand reacts to -602 (no driver set), -641 (no version) and -676 (log in
@@ -53,6 +65,12 @@ public class DirectoryServer {
 	private static final String STATE = "state";
 	private static final String START_OPTION = "startoption";
 	private static final String CACHE_LIMIT = "cachelimit";
+	private static final String CACHE = "cache";
+	private static final String SHIM_PASSWORD = "shimpassword";
+	private static final String LOG_EVENTS = "logevents";
+	private static final String MIGRATED = "migrated";
+	private static final String RESYNC = "resync";
+	private static final String INITIALIZED = "initialized";
 	// Attributes whose values are DNs, kept in the canonical form (see canon).
 	private static final String[] DN_ATTRS = { DRIVER_SET, "DirXML-ServerList" };
 
@@ -61,6 +79,9 @@ public class DirectoryServer {
 	private Entry server;
 	private final List<Entry> entries = new ArrayList<>();
 	private final Map<Integer, Kind> kinds = new HashMap<>();
+	// Chunked results (of submitted commands and cache views) by handle, until closed.
+	private final Map<Integer, Result> results = new HashMap<>();
+	private int lastHandle;
 
 	public static void main(String[] args) throws Exception {
 		if (args.length != 2) {
@@ -80,9 +101,8 @@ public class DirectoryServer {
 
 	DirectoryServer(Path treeFile) throws IOException, Refusal {
 		load(treeFile);
-		// Every DxWire request kind, by verb and opcode. To serve another kind, write its handler
-		// (read the request as DxWire's construct method writes it, answer as its extract method
-		// reads it) and register it here in place of notSupported.
+		// Every DxWire request kind, by verb and opcode, and its handler: it reads the request as
+		// DxWire's construct method writes it and answers as its extract method reads it.
 		on(GET, DxWire.DSVR_DRIVER_STATE, "get driver state", this::getDriverState);
 		on(SET, DxWire.DSVR_DRIVER_STATE, "set driver state", this::setDriverState);
 		on(GET, DxWire.DSVR_DRIVER_SET, "get driver set", this::getDriverSet);
@@ -92,17 +112,18 @@ public class DirectoryServer {
 		on(GET, DxWire.DSVR_DRIVER_CACHE_LIMIT, "get cache limit", this::getCacheLimit);
 		on(SET, DxWire.DSVR_DRIVER_CACHE_LIMIT, "set cache limit", this::setCacheLimit);
 		on(GET, DxWire.DSVR_GET_DIRXML_VERSION, "get version", this::getVersion);
-		on(SET, DxWire.DSVR_OPEN_DRIVER_ACTION, "submit command", this::notSupported);
-		on(GET, DxWire.DSVR_GET_CHUNKED_RESULT, "get chunked result", this::notSupported);
-		on(GET, DxWire.DSVR_CLOSE_CHUNKED_RESULT, "close chunked result", this::notSupported);
-		on(SET, DxWire.DSVR_CACHE_UTIL, "view or delete cache", this::notSupported);
-		on(SET, DxWire.DSVR_SHIM_PASSWORD, "shim password", this::notSupported);
-		on(SET, DxWire.DSVR_NAMED_PASSWORD, "named password", this::notSupported);
-		on(SET, DxWire.DSVR_LOG_EVENTS, "log events", this::notSupported);
-		on(SET, DxWire.DSVR_MIGRATE_APP, "migrate", this::notSupported);
-		on(GET, DxWire.DSVR_RESYNC_DRIVER, "resync", this::notSupported);
-		on(SET, DxWire.DSVR_INIT_DRIVER_OBJECT, "init driver object", this::notSupported);
-		on(GET, DxWire.DSVR_CHECK_OBJECT_PASSWORD, "check object password", this::notSupported);
+		on(SET, DxWire.DSVR_OPEN_DRIVER_ACTION, "submit command", this::submitCommand);
+		on(GET, DxWire.DSVR_GET_CHUNKED_RESULT, "get chunked result", this::getChunk);
+		on(GET, DxWire.DSVR_CLOSE_CHUNKED_RESULT, "close chunked result", this::closeResult);
+		on(SET, DxWire.DSVR_CACHE_UTIL, "view cache", this::cache);
+		on(SET, DxWire.DSVR_SHIM_PASSWORD, "set shim password", this::shimPassword);
+		on(SET, DxWire.DSVR_NAMED_PASSWORD, "named password", this::namedPassword);
+		on(SET, DxWire.DSVR_LOG_EVENTS, "set log events", this::logEvents);
+		on(SET, DxWire.DSVR_MIGRATE_APP, "migrate", this::migrate);
+		on(GET, DxWire.DSVR_RESYNC_DRIVER, "resync", this::resync);
+		on(SET, DxWire.DSVR_INIT_DRIVER_OBJECT, "init driver object", this::initDriverObject);
+		on(GET, DxWire.DSVR_CHECK_OBJECT_PASSWORD, "check object password",
+				this::checkObjectPassword);
 	}
 
 	private void on(int verb, int opcode, String name, Handler handler) {
@@ -240,6 +261,7 @@ public class DirectoryServer {
 	private byte[] request(Call call) throws Refusal {
 		int verb = call.number(0);
 		call.in = new PositionInputStream(new ByteArrayInputStream(call.args[1]));
+		call.room = call.number(2);
 		try {
 			int opcode = call.word();
 			call.flags = call.word();
@@ -334,8 +356,282 @@ public class DirectoryServer {
 		return word(version);
 	}
 
-	private byte[] notSupported(Call call) throws Refusal {
-		throw new Refusal(NOT_SUPPORTED, "not supported");
+	// Action 1 (the only one DxCommand sends) submits a command document to the driver. This
+	// stand-in's driver answers each command element of <input> with a success status carrying its
+	// event-id; a document that does not parse gets one error status with the parser's message.
+	private byte[] submitCommand(Call call) throws IOException, Refusal {
+		driver(call, call.format());
+		call.align();
+		int action = call.word();
+		XMLParser parser = XMLParserFactory.newParser();
+		Document command = parser.parse(new ByteArrayInputStream(call.data()));
+		Element output = NdsDtd.createDoc("output");
+		int commands = 0;
+		if (command == null) {
+			status(output, "error", "").setTextContent(parser.getErrorMsgString());
+		} else {
+			Node input = command.getElementsByTagName("input").item(0);
+			for (Node n = (input == null) ? null : input.getFirstChild(); n != null;
+					n = n.getNextSibling()) {
+				if (n instanceof Element) {
+					status(output, "success", ((Element) n).getAttribute("event-id"));
+					commands++;
+				}
+			}
+		}
+		call.result = "action " + action + ", " + commands + " commands";
+		return keep(call, output).toByteArray();
+	}
+
+	private static Element status(Element output, String level, String eventId) {
+		Element status = output.getOwnerDocument().createElementNS(null, "status");
+		status.setAttribute("level", level);
+		if (!eventId.isEmpty())
+			status.setAttribute("event-id", eventId);
+		output.appendChild(status);
+		return status;
+	}
+
+	// Keeps the document of el as a chunked result under a new handle; answers the handle and the
+	// size in bytes.
+	private ByteArrayOutputStream keep(Call call, Element el) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DOMWriter writer = new DOMWriter(el.getOwnerDocument(), bytes, "UTF-8");
+		writer.setWriteDeclaration(true);
+		writer.setIndent(true);
+		writer.write();
+		results.put(++lastHandle, new Result(bytes.toByteArray()));
+		call.result += ", result " + lastHandle + " of " + bytes.size() + " bytes";
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(words(lastHandle, bytes.size()));
+		return out;
+	}
+
+	// Answers the next bytes of a chunked result, raw, as many as the asker has room for. The index
+	// word is read but not used: DxCommand sends 0 with every request and takes the chunks in
+	// order, so they are served in order.
+	private byte[] getChunk(Call call) throws IOException, Refusal {
+		Result result = result(call);
+		call.word();
+		int from = result.served;
+		result.served = Math.min(from + call.room, result.bytes.length);
+		call.result = (result.served - from) + " bytes, " + (result.bytes.length - result.served)
+				+ " left";
+		return Arrays.copyOfRange(result.bytes, from, result.served);
+	}
+
+	private byte[] closeResult(Call call) throws IOException, Refusal {
+		result(call);
+		results.remove(Integer.valueOf(call.on));
+		return NONE;
+	}
+
+	// Reads a chunked result's handle (no DN format word comes before it).
+	private Result result(Call call) throws IOException, Refusal {
+		call.on = String.valueOf(call.word());
+		Result result = results.get(Integer.valueOf(call.on));
+		if (result == null)
+			throw new Refusal(NO_SUCH_VALUE, "no such result");
+		return result;
+	}
+
+	// The driver's cached transactions (tree file: cache=OPERATION:EVENT-ID:DN), in order; a
+	// position token is an index into them. The words after the driver DN are read in the order
+	// DxCommand fills them. Flags 0 views: a word DxCommand always sends as 1, the position and
+	// the number of transactions (sent where DxWire names a digest); the answer is a chunked
+	// result holding them as an <input> document, and the position after them. Flags 1 deletes:
+	// the position and the number (sent where DxWire names a count and a first object, in that
+	// order), then the event id of the last transaction to delete (empty: none).
+	private byte[] cache(Call call) throws IOException, Refusal {
+		char[] delims = call.format();
+		List<String> cache = driver(call, delims).attrs.getOrDefault(CACHE, new ArrayList<>());
+		call.align();
+		if (call.flags == 1)
+			return deleteCache(call, cache);
+		call.word();
+		int position = position(call);
+		int end = Math.max(position, Math.min(position + call.word(), cache.size()));
+		call.result = (end - position) + " from " + position + ", next " + end;
+		if (end == position)
+			return words(0, 0, end);
+		Element input = NdsDtd.createDoc("input");
+		for (String transaction : cache.subList(position, end)) {
+			String[] parts = transaction.split(":", 3);
+			Element event = input.getOwnerDocument().createElementNS(null, parts[0]);
+			event.setAttribute("event-id", parts[1]);
+			event.setAttribute("src-dn", print(find(parts[2], FILE_DELIMS, root()), delims, false));
+			input.appendChild(event);
+		}
+		ByteArrayOutputStream out = keep(call, input);
+		out.write(word(end));
+		return out.toByteArray();
+	}
+
+	private byte[] deleteCache(Call call, List<String> cache) throws IOException, Refusal {
+		call.what = "delete cache";
+		int position = position(call);
+		int count = call.word();
+		String lastEventId = new String(call.data(), StandardCharsets.UTF_8);
+		int deleted = 0;
+		while (deleted < count && position < cache.size()) {
+			deleted++;
+			if (cache.remove(position).split(":")[1].equals(lastEventId))
+				break;
+		}
+		call.result = deleted + " deleted, " + cache.size() + " left";
+		return NONE;
+	}
+
+	private static int position(Call call) throws IOException, Refusal {
+		int position = call.word();
+		if (position < 0)
+			throw new Refusal(NO_SUCH_VALUE, "no such position");
+		return position;
+	}
+
+	// Flags 1 clears the driver's shim password; 0 sets it from NUL-terminated ASCII, 2 from UTF-8.
+	private byte[] shimPassword(Call call) throws IOException, Refusal {
+		Entry driver = driver(call, call.format());
+		if (call.flags == 1) {
+			call.what = "clear shim password";
+			driver.attrs.remove(SHIM_PASSWORD);
+			return NONE;
+		}
+		String password = call.alignedText().split("\0", 2)[0];
+		driver.set(SHIM_PASSWORD, password);
+		call.result = password.length() + " characters";
+		return NONE;
+	}
+
+	// The driver's named passwords, by flags: 0 sets one, 4 one with a description, 1 clears one,
+	// 2 clears all, 3 lists their names and 5 their names and descriptions.
+	private byte[] namedPassword(Call call) throws IOException, Refusal {
+		Map<String, String[]> named = driver(call, call.format()).namedPasswords;
+		switch (call.flags) {
+		case 0:
+		case 4:
+			call.what = "set named password";
+			String name = call.alignedText();
+			String password = call.alignedText();
+			named.put(name, new String[] { password, call.flags == 4 ? call.alignedText() : "" });
+			call.on += " " + name;
+			break;
+		case 1:
+			call.what = "clear named password";
+			String key = call.alignedText();
+			call.on += " " + key;
+			if (named.remove(key) == null)
+				throw new Refusal(NO_SUCH_VALUE, "no such named password");
+			break;
+		case 2:
+			call.what = "clear all named passwords";
+			named.clear();
+			break;
+		case 3:
+		case 5:
+			return listNamedPasswords(call, named);
+		default:
+			throw new Refusal(NOT_SUPPORTED, "not supported");
+		}
+		call.result = named.size() + " named passwords";
+		return NONE;
+	}
+
+	// The size of the entries and their count, then the entries: each name (and with flags 5 its
+	// description) as a length word and UTF-8 bytes padded to four. Entries that do not fit the
+	// room the asker offers are left out; DxCommand then asks again with room for that size.
+	private byte[] listNamedPasswords(Call call, Map<String, String[]> named) throws IOException {
+		call.what = "list named passwords";
+		ByteArrayOutputStream entries = new ByteArrayOutputStream();
+		PositionOutputStream pos = new PositionOutputStream(entries);
+		for (Map.Entry<String, String[]> entry : named.entrySet()) {
+			DSWire.WPutData(pos, entry.getKey().getBytes(StandardCharsets.UTF_8));
+			DSWire.WPutAlign32(pos);
+			if (call.flags == 5) {
+				DSWire.WPutData(pos, entry.getValue()[1].getBytes(StandardCharsets.UTF_8));
+				DSWire.WPutAlign32(pos);
+			}
+		}
+		boolean fits = 8 + entries.size() <= call.room;
+		call.result = named.size() + " names, " + entries.size() + " bytes"
+				+ (fits ? "" : ", more than the " + call.room + " offered");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(words(entries.size(), named.size()));
+		if (fits)
+			entries.writeTo(out);
+		return out.toByteArray();
+	}
+
+	// The log events of a driver or a driver set: word 1 resets them to the default, word 0 sets
+	// the ones listed after the count.
+	private byte[] logEvents(Call call) throws IOException, Refusal {
+		char[] delims = call.format();
+		call.on = call.string();
+		Entry entry = find(call.on, delims, root());
+		if (!DRIVER_CLASS.equalsIgnoreCase(entry.className)
+				&& !DRIVER_SET_CLASS.equalsIgnoreCase(entry.className))
+			throw new Refusal(NO_SUCH_ENTRY, "not a driver or driver set");
+		call.align();
+		boolean reset = call.word() == 1;
+		List<String> ids = new ArrayList<>();
+		for (int i = call.word(); i > 0; i--)
+			ids.add(String.valueOf(call.word()));
+		if (reset) {
+			call.what = "clear log events";
+			entry.attrs.remove(LOG_EVENTS);
+			call.result = "default";
+		} else {
+			entry.attrs.put(LOG_EVENTS, ids);
+			call.result = ids.isEmpty() ? "none" : String.join(" ", ids);
+		}
+		return NONE;
+	}
+
+	// DxCommand sends the driver DN where DxWire names the application's resource, and the query
+	// document as the data. This stand-in has no application to query; it records the query on
+	// the driver.
+	private byte[] migrate(Call call) throws IOException, Refusal {
+		Entry driver = driver(call, call.format());
+		call.align();
+		byte[] query = call.data();
+		driver.values(MIGRATED).add(new String(query, StandardCharsets.UTF_8));
+		call.result = "query document of " + query.length + " bytes recorded";
+		return NONE;
+	}
+
+	// Flags 1: a time follows (seconds since 1970; 0 for none). The stand-in has no application to
+	// resync with; it records the time asked for on the driver.
+	private byte[] resync(Call call) throws IOException, Refusal {
+		Entry driver = driver(call, call.format());
+		int time = 0;
+		if (call.flags == 1) {
+			call.align();
+			time = call.word();
+		}
+		driver.set(RESYNC, time);
+		call.result = (time == 0) ? "no time" : "from " + Instant.ofEpochSecond(time);
+		return NONE;
+	}
+
+	private byte[] initDriverObject(Call call) throws IOException, Refusal {
+		driver(call, call.format()).set(INITIALIZED, "true");
+		call.result = "initialized";
+		return NONE;
+	}
+
+	// DxCommand sends the object DN and, where DxWire names the password, the driver DN (with the
+	// DN format word again). The stand-in has no application to compare with: the check passes
+	// (0) when the tree holds a password for the object and fails (NO_SUCH_VALUE) when not.
+	private byte[] checkObjectPassword(Call call) throws IOException, Refusal {
+		char[] delims = call.format();
+		call.on = call.string();
+		Entry object = find(call.on, delims, root());
+		call.align();
+		driver(call, call.format());
+		call.on = canon(object) + " on " + call.on;
+		int result = (object.get(PASSWORD) == null) ? NO_SUCH_VALUE : 0;
+		call.result = (result == 0) ? "passed" : "failed";
+		return word(result);
 	}
 
 	private static byte[] answerWord(Call call, int value) throws IOException {
@@ -344,8 +640,13 @@ public class DirectoryServer {
 	}
 
 	private static byte[] word(int value) throws IOException {
+		return words(value);
+	}
+
+	private static byte[] words(int... values) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		DSWire.WPutInt32(out, value);
+		for (int value : values)
+			DSWire.WPutInt32(out, value);
 		return out.toByteArray();
 	}
 
@@ -447,6 +748,8 @@ public class DirectoryServer {
 		final XdsDN dn;
 		final String className;
 		final Map<String, List<String>> attrs = new HashMap<>();
+		// A driver's named passwords: name to password and description.
+		final Map<String, String[]> namedPasswords = new LinkedHashMap<>();
 
 		Entry(int id, XdsDN dn, String className) {
 			this.id = id;
@@ -493,6 +796,15 @@ public class DirectoryServer {
 	private record Kind(String name, Handler handler) {
 	}
 
+	private static class Result {
+		final byte[] bytes;
+		int served;
+
+		Result(byte[] bytes) {
+			this.bytes = bytes;
+		}
+	}
+
 	// One call being served: its arguments, the request stream of a DxWire request, and the
 	// pieces of its log line.
 	private static class Call {
@@ -502,6 +814,8 @@ public class DirectoryServer {
 		String result = "ok";
 		PositionInputStream in;
 		int flags;
+		// The size of the asker's response buffer.
+		int room;
 
 		Call(String what, byte[][] args) {
 			this.what = what;
@@ -526,6 +840,20 @@ public class DirectoryServer {
 
 		String string() throws IOException {
 			return DSWire.WGetString(in);
+		}
+
+		void align() throws IOException {
+			DSWire.WGetAlign32(in);
+		}
+
+		byte[] data() throws IOException {
+			return DSWire.WGetData(in);
+		}
+
+		// Aligned data, as UTF-8 text.
+		String alignedText() throws IOException {
+			align();
+			return new String(data(), StandardCharsets.UTF_8);
 		}
 
 		// Reads the DN format word, as DxWire.setDnFormat writes it for XdsDN's forms 0 to 3, and

@@ -11,8 +11,11 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.DateFormat;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -60,8 +63,9 @@ public class DxCommandTest {
         return run(input, all.toArray(new String[0]));
     }
 
-    // Runs DxCommand, typing the space-separated input lines one at a time, each once it waits at
-    // a prompt; keeps its output (stdout and stderr) in out and returns its exit code.
+    // Runs DxCommand, typing the input lines (separated by spaces, or by newlines where a line holds
+    // a space) one at a time, each once it waits at a prompt; keeps its output (stdout and stderr)
+    // in out and returns its exit code.
     private int run(String input, String... args) throws Exception {
         List<String> cmd = new ArrayList<>(List.of(JAVA, "-cp", CP, "com.novell.nds.dirxml.util.DxCommand",
             "-host", "127.0.0.1", "-port", String.valueOf(port)));
@@ -79,7 +83,7 @@ public class DxCommandTest {
         reader.start();
         try (OutputStream stdin = dx.getOutputStream()) {
             int fed = 0;
-            for (String line : input.split(" ")) {
+            for (String line : input.split(input.contains("\n") ? "\n" : " ")) {
                 if (line.isEmpty())
                     continue;
                 fed = awaitPrompt(dx, output, fed);
@@ -205,5 +209,80 @@ public class DxCommandTest {
         assertTrue(out, out.contains(msg("dxc_erclv"))
             && out.contains(msg("dxc_sdrvcl", NOTES, msg("dxc_skilo", 55))));
         assertEquals(55, admin("", "-getcachelimit", "notes.set.org"));
+    }
+
+    @Test
+    public void passwords() throws Exception {
+        startServer("0x20050000");
+        String desc = "d".repeat(4100);
+        // The last -setnamedpassword, without a description, ends the line.
+        assertEquals(0, admin("", "-setshimpassword", "notes.set.org", "s3cret", "-clearshimpassword", "notes.set.org",
+            "-setnamedpassword", "notes.set.org", "k1", "p1", desc, "-setnamedpassword", "notes.set.org", "k2", "p2",
+            "-clearnamedpassword", "notes.set.org", "k2", "-setnamedpassword", "notes.set.org", "k3", "p3"));
+        assertServerSaid("set shim password notes.set.org -> 6 characters");
+        assertServerSaid("clear shim password notes.set.org -> ok");
+        assertServerSaid("clear named password notes.set.org k2 -> 1 named passwords");
+        assertServerSaid("set named password notes.set.org k3 -> 2 named passwords");
+        // Menu: list notes' named passwords; the list is larger than first offered, so it is asked for again.
+        assertEquals(0, admin("3 2 11 5 99 99 99"));
+        assertTrue(out, out.contains("\tk1,\t" + desc + "\n\tk3\n"));
+        assertServerSaid("list named passwords " + NOTES + " -> 2 names, 4124 bytes, more than the 4104 offered");
+        assertEquals(0, admin("", "-clearallnamedpasswords", "notes.set.org"));
+        assertServerSaid("clear all named passwords notes.set.org -> 0 named passwords");
+    }
+
+    @Test
+    public void logEvents() throws Exception {
+        startServer("0x20050000");
+        assertEquals(0, admin("", "-setlogevents", "notes.set.org", "1", "5", "1000", "-clearlogevents", "set.org"));
+        assertServerSaid("set log events notes.set.org -> 1 5 1000");
+        assertServerSaid("clear log events set.org -> default");
+        // Menu: the driver set logs events 1 and 2 and user events 1000 and 1999, notes logs event 5.
+        assertEquals(0, admin("5 1 1,2 48 1000,1999 99 3 2 5 99 99 99"));
+        assertServerSaid("set log events set.org -> 1 2 1000 1999");
+        assertServerSaid("set log events " + NOTES + " -> 5");
+    }
+
+    @Test
+    public void sendCommandMigrateAndInit() throws Exception {
+        startServer("0x20050000");
+        Path dir = Files.createTempDirectory("dx");
+        StringBuilder adds = new StringBuilder();
+        StringBuilder statuses = new StringBuilder();
+        for (int i = 0; i < 2000; i++) {
+            adds.append("<add event-id='e" + i + "'/>");
+            statuses.append("    <status event-id=\"e" + i + "\" level=\"success\"/>\n");
+        }
+        Path in = Files.writeString(dir.resolve("in.xml"), "<nds><input>" + adds + "</input></nds>");
+        Path result = dir.resolve("out.xml");
+        assertEquals(0, admin("", "-sendcommand", "notes.set.org", in.toString(), result.toString(),
+            "-migrateapp", "notes.set.org", in.toString(), "-initdriverobject", "notes.set.org"));
+        // Over 63 KB: it comes in two chunks.
+        assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<nds>\n  <output>\n" + statuses
+            + "  </output>\n</nds>\n", Files.readString(result));
+        assertServerSaid("get chunked result 1 -> 64512 bytes, 28453 left");
+        assertServerSaid("migrate notes.set.org -> query document of " + Files.size(in) + " bytes recorded");
+        assertServerSaid("init driver object notes.set.org -> initialized");
+        String none = dir.resolve("none.xml").toString();
+        assertEquals(255, admin("", "-sendcommand", "notes.set.org", none, "-"));
+        assertTrue(out, out.contains(msg("dxc_errrfl", none, none + " (No such file or directory)")));
+    }
+
+    @Test
+    public void menuOnlyOperations() throws Exception {
+        startServer("0x20050000");
+        DateFormat format = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+        String time = format.format(new Date(1700000000000L));
+        // On notes: view 1 cached transaction from 0, delete up to notes-1 (3 at most) from 0, view 5
+        // from 0; resync from a time; check admin's password.
+        assertEquals(0, admin("3 2 12 3 0 1 - 4 0 notes-1 3 3 0 5 - 99 6 y".replace(' ', '\n') + "\n" + time
+            + "\n9\nadmin.org\n99\n99"));
+        assertTrue(out, out.contains("<add event-id=\"notes-1\" src-dn=\"ann.org\"/>") && out.contains(msg("dxc_prpost", 1))
+            && out.contains("<input>\n    <modify event-id=\"notes-2\" src-dn=\"ann.org\"/>\n    <delete event-id=\"notes-3\""));
+        assertServerSaid("view cache " + NOTES + " -> 1 from 0, next 1");
+        assertServerSaid("delete cache " + NOTES + " -> 1 deleted, 2 left");
+        assertServerSaid("view cache " + NOTES + " -> 2 from 0, next 2");
+        assertServerSaid("resync " + NOTES + " -> from " + Instant.ofEpochSecond(format.parse(time).getTime() / 1000));
+        assertTrue(out, out.contains(msg("dxc_pwdres", "passed", "admin.org", NOTES)));
     }
 }
