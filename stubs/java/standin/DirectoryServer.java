@@ -327,7 +327,7 @@ public class DirectoryServer {
 		return answerWord(call, driver(call, call.format()).number(START_OPTION));
 	}
 
-	// Flags 1 asks not to resync the driver; this stand-in keeps no cache to resync.
+	// Flags 1 asks not to resync the driver; this stand-in only reports the flag.
 	private byte[] setStartOption(Call call) throws IOException, Refusal {
 		char[] delims = call.format();
 		int option = call.word();
