@@ -2,6 +2,7 @@
 // to Xalan.
 package com.novell.xsl;
 
+import com.novell.xml.dom.DocumentFactory;
 import com.novell.xsl.result.DOMResultHandler;
 import com.novell.xsl.result.SerializerOptions;
 
@@ -12,7 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.ErrorListener;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
@@ -88,11 +88,7 @@ public class Stylesheet
                 listener.reportError("The stylesheet could not be compiled");
             }
         }
-        catch (TransformerException e)
-        {
-            listener.reportFailure(e);
-        }
-        catch (RuntimeException e)
+        catch (TransformerException | RuntimeException e)
         {
             listener.reportFailure(e);
         }
@@ -245,7 +241,7 @@ public class Stylesheet
 
             if (source == null)
             {
-                source = newDocument();
+                source = DocumentFactory.newDocument();
             }
 
             Result target;
@@ -271,11 +267,7 @@ public class Stylesheet
             String systemId = (baseURI != null) ? baseURI.toString() : null;
             transformer.transform(new DOMSource(source, systemId), target);
         }
-        catch (TransformerException e)
-        {
-            listener.reportFailure(e);
-        }
-        catch (RuntimeException e)
+        catch (TransformerException | RuntimeException e)
         {
             listener.reportFailure(e);
         }
@@ -319,20 +311,6 @@ public class Stylesheet
     private void leaveClassLoader(ClassLoader previous)
     {
         Thread.currentThread().setContextClassLoader(previous);
-    }
-
-    private static Document newDocument() throws XSLException
-    {
-        try
-        {
-            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-            dbf.setNamespaceAware(true);
-            return dbf.newDocumentBuilder().newDocument();
-        }
-        catch (Exception e)
-        {
-            throw new XSLException(e.toString());
-        }
     }
 
     /**
@@ -436,23 +414,16 @@ public class Stylesheet
                 : e.toString());
         }
 
-        private void message(String text) throws TransformerException
+        private void message(String text)
         {
             if (messageHandler == null)
             {
                 return;
             }
-            try
-            {
-                Document doc = newDocument();
-                DocumentFragment fragment = doc.createDocumentFragment();
-                fragment.appendChild(doc.createTextNode(text));
-                messageHandler.message(fragment);
-            }
-            catch (XSLException x)
-            {
-                throw new TransformerException(x);
-            }
+            Document doc = DocumentFactory.newDocument();
+            DocumentFragment fragment = doc.createDocumentFragment();
+            fragment.appendChild(doc.createTextNode(text));
+            messageHandler.message(fragment);
         }
     }
 }
