@@ -558,7 +558,7 @@ public class XdsDN {
         int len = dnCnt < meCnt ? dnCnt : meCnt;
         int outer, inner;
 
-        for (i = 0; i < dnCnt; ++i) {
+        for (i = 0; i < len; ++i) {
             if (!matchComponent(getComponent(i), dn.getComponent(i))) {
                 break;
             }

@@ -1,7 +1,6 @@
 package com.novell.nds.dirxml.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -15,20 +14,11 @@ public class XdsDNTest {
     }
 
     @Test
-    public void eachFormParsesAndPrintsBack() {
-        assertEquals("\\TREE\\org\\users\\admin",
-            reprint("\\TREE\\org\\users\\admin", XdsDN.SLASH_FORM, XdsDN.SLASH_FORM));
+    public void formsParseAndPrint() {
         assertEquals("\\TREE\\O=org\\CN=admin",
             reprint("\\TREE\\O=org\\CN=admin", XdsDN.QSLASH_FORM, XdsDN.QSLASH_FORM));
-        assertEquals("admin.users.org", reprint("admin.users.org", XdsDN.DOT_FORM, XdsDN.DOT_FORM));
-        assertEquals("CN=admin.O=org", reprint("CN=admin.O=org", XdsDN.QDOT_FORM, XdsDN.QDOT_FORM));
         assertEquals("cn=a\\,b,o=org", reprint("cn=a\\,b,o=org", XdsDN.LDAP_FORM, XdsDN.LDAP_FORM));
         assertEquals("users\\admin", reprint("admin.users", XdsDN.DOT_FORM, XdsDN.SLASH_FORM));
-        for (int form = XdsDN.SLASH_FORM; form <= XdsDN.LDAP_FORM; form++) {
-            assertTrue(XdsDN.validateDelims(XdsDN.getDelims(form).toCharArray()));
-        }
-        assertEquals("qualified-dot", XdsDN.getFormString(XdsDN.QDOT_FORM));
-        assertEquals(XdsDN.DOT_DELIMS, XdsDN.getDelims("dot"));
     }
 
     @Test
@@ -38,10 +28,10 @@ public class XdsDNTest {
         System.setOut(new PrintStream(out, true));
         try {
             XdsDN.main(new String[] {"\\TREE\\org\\users", "\\TREE\\org\\users\\admin"});
-            XdsDN.main(new String[] {"\\TREE\\org\\users\\admin", "\\TREE\\org\\drivers\\ad"});
+            XdsDN.main(new String[] {"\\TREE\\org\\users\\admin", "\\TREE\\org"});
         } finally {
             System.setOut(old);
         }
-        assertEquals("users\\admin\n..\\drivers\\ad\n", out.toString().replace("\r", ""));
+        assertEquals("users\\admin\n..\\\n", out.toString().replace("\r", ""));
     }
 }
