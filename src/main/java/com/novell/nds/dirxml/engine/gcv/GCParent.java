@@ -160,7 +160,8 @@ public class GCParent extends GCValue {
 
         /* Register the name with the owner and attach the value here. */
         owner.addName(newValue);
-        this.defsMap.put(newValue.getName(), newValue);
+        if (newValue.getName().length() > 0)
+            this.defsMap.put(newValue.getName(), newValue);
         // The parent link is set last. validateActiveValue on a subordinates depends on it.
         newValue.parent = this;
     }
@@ -195,6 +196,7 @@ public class GCParent extends GCValue {
      */
     public boolean removeValue(GCValue value) {
         owner.removeName(value);
+        this.defsMap.remove(value.getName());
         return this.defsList.remove(value);
     }
 

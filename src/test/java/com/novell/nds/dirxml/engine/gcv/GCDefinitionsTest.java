@@ -79,9 +79,9 @@ public class GCDefinitionsTest
 		assertTrue(out, out.contains("Made replacements"));
 		assertTrue(out, out.contains("a=\"30s\"") && out.contains("at x") && out.contains("<?pi users.org?>"));
 
-		Files.write(data.toPath(), "<doc>~nope~</doc>".getBytes("UTF-8"));
+		Files.write(data.toPath(), "<doc>\n<x a='~nope~'/></doc>".getBytes("UTF-8"));
 		out = runGCTest(new String[] { defs.getPath(), data.getPath() });
-		assertTrue(out, out.contains("GCValueNotFoundException") && out.contains("nope"));
+		assertTrue(out, out.contains("GCValueNotFoundException") && out.contains(" (2): nope"));
 	}
 
 	@Test
@@ -172,15 +172,28 @@ public class GCDefinitionsTest
 		it.next();
 		it.remove();
 		assertNull(defs.getValue("host"));
+		GCValue host = GCValue.construct("host", "h", 0);
+		sub.appendValue(host);
+		assertTrue(sub.removeValue(host));
 		defs.appendValue(GCValue.construct("host", "h", 0));
+		assertFalse(sub.removeValue("host"));
+		try {
+			defs.appendValue(GCValue.construct("host", "h", 0));
+			fail("second host accepted");
+		} catch (GCVArgumentException e) {
+			assertEquals(15, e.getCode());
+		}
+		assertFalse(((GCParent) defs.getValue("mode").parent).removeValue(""));
 	}
 
 	@Test
 	public void deepIteratorsPassOverEmptyParents() throws Exception
 	{
-		GCDefinitions defs = GCDefinitions.construct(DEFS.getBytes("UTF-8"));
+		GCDefinitions defs = GCDefinitions.construct(
+			DEFS.replace("<definition name='base'", "<group/><definition name='base'").getBytes("UTF-8"));
 		GCParent group = (GCParent) defs.getValue("mode").parent;
 		assertEquals(java.util.Arrays.asList("mode", "host"), names(group.iterator()));
+		assertEquals(java.util.Arrays.asList("rint", "mode", "host", "base"), names(defs.iterator()));
 		Iterator it = defs.iterator();
 		List l = new ArrayList();
 		for (int i = 0; i < 4; i++)
@@ -191,5 +204,23 @@ public class GCDefinitionsTest
 		GCDefinitions merged = new GCDefinitions();
 		merged.merge(defs);
 		assertNotNull(merged.getValue("base"));
+	}
+
+	@Test
+	public void realValuesFollowXPathNumberRules() throws GCVException
+	{
+		GCRealValue r = (GCRealValue) GCValue.construct("r", "real", 3);
+		r.setValue("3.50");
+		assertEquals("3.5", r.getValue());
+		r.setValue("100");
+		assertEquals("100", r.getValue());
+		for (String bad : new String[] { "1e5", "+1", "1,5" }) {
+			try {
+				r.setValue(bad);
+				fail("accepted " + bad);
+			} catch (GCVException e) {
+				assertEquals(2, e.getCode());
+			}
+		}
 	}
 }
