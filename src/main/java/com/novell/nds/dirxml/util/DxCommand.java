@@ -1869,7 +1869,7 @@ public class DxCommand
 		{
 			// Operands consumed: the driver DN, the option word and, when recognized, a resync
 			// keyword.
-			int resyncParams = 3;
+			int resyncParams = (index + 2 < args.length) ? 3 : 2;
 			String driverDN = args[index];
 			String returnedVal = args[index + 1];
 

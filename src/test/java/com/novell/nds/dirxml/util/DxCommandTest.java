@@ -187,6 +187,9 @@ public class DxCommandTest {
         assertEquals(1, admin("", "-getstartoption", "notes.set.org"));
         assertEquals(0, admin("", "-setstartoption", "notes.set.org", "auto", "noresync"));
         assertEquals(2, admin("", "-getstartoption", "notes.set.org"));
+        // The option word as the last operand, with no resync word after it.
+        assertEquals(0, admin("", "-setstartoption", "notes.set.org", "manual"));
+        assertEquals(1, admin("", "-getstartoption", "notes.set.org"));
         assertEquals(255, admin("", "-setstartoption", "notes.set.org", "sometimes"));
         assertTrue(out, out.contains(msg("dxc_erso", "sometimes")));
         // Menu: set the disabled mail driver to manual, without resync, and show it.
