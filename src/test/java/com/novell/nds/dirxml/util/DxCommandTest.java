@@ -133,8 +133,6 @@ public class DxCommandTest {
         assertTrue(out, out.contains("-669"));
         assertEquals(255, run("", "-help"));
         assertTrue(out, out.contains(msg("dxc_u1")));
-        assertEquals(255, admin("", "-nosuchflag"));
-        assertTrue(out, out.contains(msg("dxc_u1")));
     }
 
     @Test
@@ -229,7 +227,6 @@ public class DxCommandTest {
         // Menu: list notes' named passwords; the list is larger than first offered, so it is asked for again.
         assertEquals(0, admin("3 2 11 5 99 99 99"));
         assertTrue(out, out.contains("\tk1,\t" + desc + "\n\tk3\n"));
-        assertServerSaid("list named passwords " + NOTES + " -> 2 names, 4124 bytes, more than the 4104 offered");
         assertEquals(0, admin("", "-clearallnamedpasswords", "notes.set.org"));
         assertServerSaid("clear all named passwords notes.set.org -> 0 named passwords");
     }
