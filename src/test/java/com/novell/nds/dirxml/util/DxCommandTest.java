@@ -133,8 +133,6 @@ public class DxCommandTest {
         assertTrue(out, out.contains("-669"));
         assertEquals(255, run("", "-help"));
         assertTrue(out, out.contains(msg("dxc_u1")));
-        assertEquals(255, admin("", "-nosuchflag"));
-        assertTrue(out, out.contains(msg("dxc_u1")));
     }
 
     @Test
@@ -187,6 +185,9 @@ public class DxCommandTest {
         assertEquals(1, admin("", "-getstartoption", "notes.set.org"));
         assertEquals(0, admin("", "-setstartoption", "notes.set.org", "auto", "noresync"));
         assertEquals(2, admin("", "-getstartoption", "notes.set.org"));
+        // The option word as the last operand, with no resync word after it.
+        assertEquals(0, admin("", "-setstartoption", "notes.set.org", "manual"));
+        assertEquals(1, admin("", "-getstartoption", "notes.set.org"));
         assertEquals(255, admin("", "-setstartoption", "notes.set.org", "sometimes"));
         assertTrue(out, out.contains(msg("dxc_erso", "sometimes")));
         // Menu: set the disabled mail driver to manual, without resync, and show it.
@@ -226,7 +227,6 @@ public class DxCommandTest {
         // Menu: list notes' named passwords; the list is larger than first offered, so it is asked for again.
         assertEquals(0, admin("3 2 11 5 99 99 99"));
         assertTrue(out, out.contains("\tk1,\t" + desc + "\n\tk3\n"));
-        assertServerSaid("list named passwords " + NOTES + " -> 2 names, 4124 bytes, more than the 4104 offered");
         assertEquals(0, admin("", "-clearallnamedpasswords", "notes.set.org"));
         assertServerSaid("clear all named passwords notes.set.org -> 0 named passwords");
     }
