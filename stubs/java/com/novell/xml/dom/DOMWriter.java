@@ -21,7 +21,7 @@ import org.w3c.dom.Node;
  * written as character references. Namespace declarations are written as the tree holds them
  * (see DOMUtil.addNamespaceDecls). With indenting on, elements that hold only elements,
  * comments and processing instructions (and white space, which is then dropped) get each child on
- * a line of its own; elements holding text, and all below them, are written as they are.
+ * a line of its own if one child is an element; others, and all below them, are written as they are.
  */
 public class DOMWriter
 {
@@ -173,9 +173,12 @@ public class DOMWriter
 
 	private static boolean isElementOnly(Element e)
 	{
+		boolean elements = false;
 		for (Node c = e.getFirstChild(); c != null; c = c.getNextSibling()) {
 			switch (c.getNodeType()) {
 			case Node.ELEMENT_NODE:
+				elements = true;
+				break;
 			case Node.COMMENT_NODE:
 			case Node.PROCESSING_INSTRUCTION_NODE:
 				break;
@@ -187,7 +190,7 @@ public class DOMWriter
 				return false;
 			}
 		}
-		return true;
+		return elements;
 	}
 
 	private void newLine(int depth) throws IOException

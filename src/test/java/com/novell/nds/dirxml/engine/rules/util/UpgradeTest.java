@@ -105,6 +105,15 @@ public class UpgradeTest
   }
 
   @Test
+  public void configUpgraderKeepsWhiteSpaceOnlyText() throws Exception
+  {
+    File rule = tmp.newFile("rule.xml");
+    Files.write(rule.toPath(), "<rule><arg-value><token-text> </token-text></arg-value></rule>".getBytes("UTF-8"));
+    String out = run(rule.getPath());
+    assertTrue(out, out.contains("<token-text> </token-text>"));
+  }
+
+  @Test
   public void ruleUpgraderCopiesRulesAndRefinesNocaseBySyntax() throws Exception
   {
     Document doc = parse("<rules><if-op-attr name='Surname' mode='nocase' op='equal'>Li</if-op-attr>"
