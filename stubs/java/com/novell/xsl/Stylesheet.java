@@ -7,6 +7,8 @@ import com.novell.xsl.result.DOMResultHandler;
 import com.novell.xsl.result.SerializerOptions;
 
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.LinkedHashMap;
@@ -256,6 +258,7 @@ public class Stylesheet
             else if (serializerStream != null)
             {
                 applySerializerOptions(transformer);
+                useJavaEncodingName(transformer);
                 target = new StreamResult(serializerStream);
             }
             else
@@ -294,6 +297,30 @@ public class Stylesheet
         if (value != null && (serializerOptionsPrecedence != 0 || own.get(key) == null))
         {
             transformer.setOutputProperty(key, value);
+        }
+    }
+
+    /**
+     * Gives Xalan the encoding of text output under Java's name for it: Xalan's serializer finds
+     * ISO-8859-1 to ISO-8859-9 under these names with a Java name that Java lacks ("8859-1"), and
+     * then writes text output as one character reference per character; under Java's names
+     * (ISO8859_1) it finds them right. Names Java does not know stay. Other output methods are
+     * left alone, as they write the name (in the XML declaration or the HTML META element).
+     */
+    private void useJavaEncodingName(Transformer transformer)
+    {
+        if ("text".equals(transformer.getOutputProperty(OutputKeys.METHOD)))
+        {
+            String encoding = transformer.getOutputProperty(OutputKeys.ENCODING);
+            try
+            {
+                transformer.setOutputProperty(OutputKeys.ENCODING,
+                    new OutputStreamWriter(OutputStream.nullOutputStream(), encoding).getEncoding());
+            }
+            catch (UnsupportedEncodingException e)
+            {
+                // Xalan warns about it and writes UTF-8, as before.
+            }
         }
     }
 

@@ -115,7 +115,7 @@ public class MailTest {
             "127.0.0.1", null, null, "UTF-8", values, true);
         SendMail.generateEMailFromTemplate("from@a.test", null, to("to@t.test"), "Welcome",
             "<t>Dear <item name='user'/>, id <item name='id'/>.</t>",
-            "127.0.0.1", null, null, "UTF-8", values, false);
+            "127.0.0.1", null, null, "ISO-8859-1", values, false);
 
         MimeMultipart related = (MimeMultipart) ((MimeMultipart) only("h.test").getContent())
             .getBodyPart(0).getContent();
@@ -126,7 +126,7 @@ public class MailTest {
         assertArrayEquals(logo, related.getBodyPart(1).getInputStream().readAllBytes());
 
         Part plain = ((MimeMultipart) only("t.test").getContent()).getBodyPart(0);
-        assertEquals("Dear Zoë, id 7.", text(plain, "UTF-8"));
+        assertEquals("Dear Zoë, id 7.", text(plain, "ISO-8859-1"));
     }
 
     @Test
