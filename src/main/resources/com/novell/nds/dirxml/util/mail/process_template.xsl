@@ -1,6 +1,7 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!-- Fills a mail template (the source document) as HTML: each <item name="..."/> in it is
-     replaced by the value of the item of that name in $replacement-data; the rest is copied. -->
+     replaced by the value of the item of that name in $replacement-data, or else by its content;
+     the rest is copied. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
   <xsl:output method="html" indent="no"/>
 
@@ -11,7 +12,7 @@
     <xsl:variable name="value" select="$replacement-data/*/item[@name = current()/@name]"/>
     <xsl:choose>
       <xsl:when test="$value"><xsl:value-of select="$value"/></xsl:when>
-      <xsl:otherwise><xsl:copy-of select="."/></xsl:otherwise>
+      <xsl:otherwise><xsl:apply-templates/></xsl:otherwise>
     </xsl:choose>
   </xsl:template>
 

@@ -148,7 +148,7 @@ public class MailTest {
         MimeMultipart alt = (MimeMultipart) mixed.getBodyPart(0).getContent();
         assertTrue(alt.getContentType().startsWith("multipart/alternative"));
         assertEquals("Hi Ann, (no x)", alt.getBodyPart(0).getContent().toString().trim());
-        assertEquals("<p>Hi <item name=\"user\">you</item></p>", alt.getBodyPart(1).getContent().toString().trim());
+        assertEquals("<p>Hi you</p>", alt.getBodyPart(1).getContent().toString().trim());
         assertEquals("note.txt", mixed.getBodyPart(1).getFileName());
         assertEquals("a note", mixed.getBodyPart(1).getContent());
     }
