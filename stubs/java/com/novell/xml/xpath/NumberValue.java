@@ -1,9 +1,9 @@
 // Small replacement of outside XML toolkit code for this project; the XPath 1.0 number rules,
-// done with java.lang.Double and java.math.BigDecimal.
+// handed on to Xalan's XPath objects.
 package com.novell.xml.xpath;
 
-import java.math.BigDecimal;
-import java.util.regex.Pattern;
+import org.apache.xpath.objects.XNumber;
+import org.apache.xpath.objects.XString;
 
 /**
  * Conversions between strings and numbers by the rules of the XPath 1.0 number() and string()
@@ -11,9 +11,6 @@ import java.util.regex.Pattern;
  */
 public class NumberValue
 {
-	/** XPath Number with an optional minus: no plus sign, no exponent. */
-	private static final Pattern NUMBER = Pattern.compile("-?([0-9]+(\\.[0-9]*)?|\\.[0-9]+)");
-
 	private NumberValue()
 	{
 	}
@@ -27,10 +24,7 @@ public class NumberValue
 	{
 		if (text == null)
 			return Double.NaN;
-		String s = trim(text);
-		if (!NUMBER.matcher(s).matches())
-			return Double.NaN;
-		return Double.parseDouble(s);
+		return new XString(text).num();
 	}
 
 	/**
@@ -40,28 +34,6 @@ public class NumberValue
 	 */
 	public static String getStringValue(double value)
 	{
-		if (Double.isNaN(value))
-			return "NaN";
-		if (Double.isInfinite(value))
-			return value > 0 ? "Infinity" : "-Infinity";
-		if (value == 0)
-			return "0";
-		return new BigDecimal(Double.toString(value)).stripTrailingZeros().toPlainString();
-	}
-
-	private static String trim(String s)
-	{
-		int start = 0;
-		int end = s.length();
-		while (start < end && isSpace(s.charAt(start)))
-			start++;
-		while (end > start && isSpace(s.charAt(end - 1)))
-			end--;
-		return s.substring(start, end);
-	}
-
-	private static boolean isSpace(char c)
-	{
-		return c == ' ' || c == '\t' || c == '\n' || c == '\r';
+		return new XNumber(value).str();
 	}
 }
