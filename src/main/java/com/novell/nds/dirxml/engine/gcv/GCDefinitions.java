@@ -313,11 +313,11 @@ public class GCDefinitions
 	public boolean removeValue( String name )
 	{
 		// Lookup by name cannot reach unnamed values; removeValue(GCValue) handles those.
+		// A value below a parent is named here too, but only a top-level one is removed.
 		GCValue val = (GCValue)defsMap.get( name );
-		if ( val == null ) {
+		if ( val == null  ||  ! defsList.remove( val ) ) {
 			return false;
 		}
-		defsList.remove( val );
 		removeName( val );
 		return true;
 	}
@@ -331,9 +331,12 @@ public class GCDefinitions
 	 */
 	public boolean removeValue( GCValue val )
 	{
-		// The return value reflects only whether val was in the top-level list.
+		// Only a value of the top-level list is removed, and only then is its name dropped.
+		if ( ! defsList.remove( val ) ) {
+			return false;
+		}
 		removeName( val );
-		return defsList.remove( val );
+		return true;
 	}
 	
 	

@@ -548,6 +548,8 @@ public class GCEnumValue extends GCValue
 	    	// The value recorded by next() identifies the map entry to drop alongside the list
 	    	// entry.
 	    	choiceMap.remove( lastChoice );
+	    	// As in removeEnumChoice, removing the selected choice falls back to the first one left.
+	    	adjustValue();
 	    }
 	}
 }

@@ -195,9 +195,12 @@ public class GCParent extends GCValue {
      *         component wasn't found in this parent
      */
     public boolean removeValue(GCValue value) {
+        if (!this.defsList.remove(value))
+            return false;
         owner.removeName(value);
         this.defsMap.remove(value.getName());
-        return this.defsList.remove(value);
+        value.parent = null;
+        return true;
     }
 
     /**

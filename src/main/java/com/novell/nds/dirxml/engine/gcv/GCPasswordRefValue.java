@@ -19,8 +19,9 @@ public class GCPasswordRefValue extends GCValue {
 
     GCPasswordRefValue(String name, Element xml) throws GCVException {
         super(name, 6);
+        value = "";
         // Only the first value element beneath xml, in document order, is read. Without one, the
-        // value field is left unset.
+        // value stays empty.
         Element valueElement = (Element) xml.getElementsByTagNameNS(null,
                 GCVDtd.TAG_VALUE).item(0);
         if (valueElement != null) {

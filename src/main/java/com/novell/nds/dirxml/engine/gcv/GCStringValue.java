@@ -38,11 +38,12 @@ public class GCStringValue extends GCValue {
      */
     GCStringValue(String name, Element xml) throws GCVException {
         super(name, 0);
+        value = "";
         /* Get the value text */
         Element valElement = (Element) xml.getElementsByTagNameNS(null,
                 GCVDtd.TAG_VALUE).item(0);
         // Only the first value element beneath xml, in document order, is read. Without one, the
-        // value field is left unset.
+        // value stays empty.
         if (valElement != null) {
             String newValue = XPathUtil.getNodeValue(valElement);
             setValue(newValue);

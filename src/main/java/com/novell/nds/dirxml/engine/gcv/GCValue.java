@@ -180,9 +180,9 @@ public abstract class GCValue {
 
         else if (tag.equals("gcv-ref")) {
 
-			// The definitions set must permit gcv-ref entries. Otherwise the XML is reported as
-			// bad.
-			if (!definitions.checkAllowedType(TYPE_GCV_REF))
+			// The definitions set, when given, must permit gcv-ref entries. Otherwise the XML is
+			// reported as bad.
+			if ((definitions != null) && !definitions.checkAllowedType(TYPE_GCV_REF))
 				throw new GCVXmlParseException(GCVException.ERR_BAD_XML);
 			gcv = new GCVRef(xml);
 

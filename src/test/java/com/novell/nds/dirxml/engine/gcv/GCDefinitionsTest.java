@@ -104,6 +104,11 @@ public class GCDefinitionsTest
 		assertEquals("users.org", back.getValue("base").getValue());
 		GCEnumValue mode = (GCEnumValue) back.getValue("mode");
 		assertEquals("ecnm_dnvf", mode.getEnumChoice("a").getDisplayNameRef());
+		GCEnumValue choices = (GCEnumValue) EngineControls.constructFromBytes(DEFS.getBytes("UTF-8")).getValue("mode");
+		Iterator it = choices.iterator();
+		it.next();
+		it.remove();
+		assertEquals("b", choices.getValue());
 
 		back.localize(Locale.ENGLISH);
 		assertEquals("Retry interval", back.getValue("rint").getDisplayName());

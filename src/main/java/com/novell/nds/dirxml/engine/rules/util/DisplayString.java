@@ -298,18 +298,15 @@ public class DisplayString
       tokenText.append(OPEN_QUOTE);
 
       // EXCEPTION:  if the token represents a password, then suppress printing the value
-      if (messageSource == null)
+      Node parentArg = tokenElement.getParentNode();
+      if ((parentArg != null) && parentArg.getNodeName().equals(ARG_STRING))
       {
-        Node parentArg = tokenElement.getParentNode();
-        if ((parentArg != null) && parentArg.getNodeName().equals(ARG_STRING))
+        Node parentAction = parentArg.getParentNode();
+        if ((parentAction != null) && ((parentAction.getNodeName().equals(DO + "set-dest-password") //$NON-NLS-1$
+        || (parentAction.getNodeName().equals(DO + "set-src-password"))))) //$NON-NLS-1$
         {
-          Node parentAction = parentArg.getParentNode();
-          if ((parentAction != null) && ((parentAction.getNodeName().equals(DO + "set-dest-password") //$NON-NLS-1$
-          || (parentAction.getNodeName().equals(DO + "set-src-password"))))) //$NON-NLS-1$
-          {
-            suppress = true;
-            tokenText.append("-- suppressed --");
-          }
+          suppress = true;
+          tokenText.append("-- suppressed --");
         }
       }
       if (!suppress)

@@ -29,6 +29,10 @@ public class DisplayStringTest
     + "<arg-actions><do-set-dest-attr-value name='Title'><arg-value/></do-set-dest-attr-value></arg-actions>"
     + "</actions></rule>"));
 
+  private static final Element PASSWORD = XMLParserFactory.newParser().parse(new StringReader(
+    "<do-set-dest-password><arg-string><token-text>secret</token-text></arg-string></do-set-dest-password>"))
+    .getDocumentElement();
+
   /** Each condition and action (or argument) of RULE, one a line. */
   private static String render(DisplayString ds)
   {
@@ -52,11 +56,7 @@ public class DisplayStringTest
       + "if-class-name available\n"
       + "do-set-src-attr-value(\"Name\",when=\"before\",{given=token-upper-case(token-attr(\"cn\"))+\"x\",surname=\"\"})\n"
       + "arg-actions(do-set-dest-attr-value(\"Title\",\"\"))\n", render(ds));
-
-    Element pw = (Element) XMLParserFactory.newParser().parse(new StringReader(
-      "<do-set-dest-password><arg-string><token-text>secret</token-text></arg-string></do-set-dest-password>"))
-      .getDocumentElement();
-    assertEquals("do-set-dest-password(\"-- suppressed --\")", ds.getActionString(pw));
+    assertEquals("do-set-dest-password(\"-- suppressed --\")", ds.getActionString(PASSWORD));
   }
 
   @Test
@@ -69,5 +69,7 @@ public class DisplayStringTest
       + "if class name available\n"
       + "set source attribute value(\"Name\", when=\"before\", {given=upper case(attribute(\"cn\")) + \"x\", surname=\"\"})\n"
       + "actions(set destination attribute value(\"Title\", \"\"))\n", render(new DisplayString(Locale.ENGLISH)));
+    assertEquals("set destination password(\"-- suppressed --\")",
+      new DisplayString(Locale.ENGLISH).getActionString(PASSWORD));
   }
 }
