@@ -407,17 +407,14 @@ public class DirectoryServer {
 		return out;
 	}
 
-	// Answers the next bytes of a chunked result, raw, as many as the asker has room for. The index
-	// word is read but not used: DxCommand sends 0 with every request and takes the chunks in
-	// order, so they are served in order.
+	// Answers the bytes of a chunked result from the index word on, raw, as many as the asker has
+	// room for.
 	private byte[] getChunk(Call call) throws IOException, Refusal {
 		Result result = result(call);
-		call.word();
-		int from = result.served;
-		result.served = Math.min(from + call.room, result.bytes.length);
-		call.result = (result.served - from) + " bytes, " + (result.bytes.length - result.served)
-				+ " left";
-		return Arrays.copyOfRange(result.bytes, from, result.served);
+		int from = Math.min(call.word(), result.bytes.length);
+		int to = Math.min(from + call.room, result.bytes.length);
+		call.result = (to - from) + " bytes, " + (result.bytes.length - to) + " left";
+		return Arrays.copyOfRange(result.bytes, from, to);
 	}
 
 	private byte[] closeResult(Call call) throws IOException, Refusal {
@@ -798,7 +795,6 @@ public class DirectoryServer {
 
 	private static class Result {
 		final byte[] bytes;
-		int served;
 
 		Result(byte[] bytes) {
 			this.bytes = bytes;

@@ -1223,13 +1223,14 @@ public class DxCommand
 			DxWire dxWire = getDxWire();
 			int resultsRemaining = resultInfo.getSize();
 			
-			// Each request asks for at most CHUNK_SIZE bytes. Example: a 100000-byte result is
-			// requested 64512 bytes at a time until at least 100000 bytes have been written.
+			// Each request asks for at most CHUNK_SIZE bytes from the first byte not yet received.
+			// Example: a 100000-byte result is requested 64512 bytes at a time until at least
+			// 100000 bytes have been written.
 			int transferSize = (resultInfo.getSize() > CHUNK_SIZE) ? CHUNK_SIZE : resultInfo.getSize();
 
 			while (resultsRemaining > 0)
 			{
-				dataChunk = sendWireRequest(dxWire.constructGetChunkedResult(resultInfo.getHandle(), 0, transferSize));
+				dataChunk = sendWireRequest(dxWire.constructGetChunkedResult(resultInfo.getHandle(), resultInfo.getSize() - resultsRemaining, transferSize));
 
 				// The remaining count goes down by what actually arrived, so a short chunk just
 				// means another round.
@@ -1472,8 +1473,8 @@ public class DxCommand
 			if (i < size)
 			{
 				String[] tmp = ret;
-				ret = new String[i + 1];
-				System.arraycopy(tmp, 0, ret, 0, i + 1);
+				ret = new String[i];
+				System.arraycopy(tmp, 0, ret, 0, i);
 			}
 
 			return ret;

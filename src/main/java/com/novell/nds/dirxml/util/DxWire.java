@@ -1976,7 +1976,7 @@ public class DxWire
             // line only satisfies the compiler.
             return null;
         }
-        catch (ArrayIndexOutOfBoundsException ex)
+        catch (IndexOutOfBoundsException | IllegalArgumentException ex)
         {
             // Bad extraction size, return null
         }
@@ -2041,7 +2041,7 @@ public class DxWire
             }
             return null;
         }
-        catch (ArrayIndexOutOfBoundsException ex)
+        catch (IndexOutOfBoundsException | IllegalArgumentException ex)
         {
             // Bad extraction size, return null
         }

@@ -37,6 +37,12 @@ class Menu {
 	private static int selectorWidth = messageSource.getMessage(MSG_ITEM_LABEL,
 			new Object[] { new Integer(99) }).length();
 
+	/**
+	 * One reader for every prompt: a reader buffers ahead, so lines typed or piped ahead stay for
+	 * the prompts that follow.
+	 */
+	private static InputStreamReader isr = new InputStreamReader(System.in);
+
 	private String label;
 	private String header;
 	private List items;
@@ -72,7 +78,6 @@ class Menu {
 		if (prompt != null) {
 			System.out.print(prompt);
 		}
-		InputStreamReader isr = new InputStreamReader(System.in);
 		StringBuffer buf = new StringBuffer();
 		int ic;
 

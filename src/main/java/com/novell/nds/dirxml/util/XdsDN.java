@@ -752,7 +752,7 @@ public class XdsDN {
             return false;
         }
 
-        if (scope == SCOPE_SUBORDINATES && (myCount - 1) != deCount) {
+        if (scope == SCOPE_SUBORDINATES && myCount == deCount) {
             return false;
         }
 

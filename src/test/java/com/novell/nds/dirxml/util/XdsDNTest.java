@@ -1,6 +1,8 @@
 package com.novell.nds.dirxml.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -19,6 +21,14 @@ public class XdsDNTest {
             reprint("\\TREE\\O=org\\CN=admin", XdsDN.QSLASH_FORM, XdsDN.QSLASH_FORM));
         assertEquals("cn=a\\,b,o=org", reprint("cn=a\\,b,o=org", XdsDN.LDAP_FORM, XdsDN.LDAP_FORM));
         assertEquals("users\\admin", reprint("admin.users", XdsDN.DOT_FORM, XdsDN.SLASH_FORM));
+    }
+
+    @Test
+    public void subordinatesAreEveryLevelBelowTheEntry() {
+        char[] slash = XdsDN.SLASH_DELIMS.toCharArray();
+        XdsDN entry = new XdsDN("\\TREE\\org", slash);
+        assertTrue(new XdsDN("\\TREE\\org\\users\\admin", slash).checkScope(entry, XdsDN.SCOPE_SUBORDINATES));
+        assertFalse(entry.checkScope(entry, XdsDN.SCOPE_SUBORDINATES));
     }
 
     @Test
