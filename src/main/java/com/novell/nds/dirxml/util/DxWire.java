@@ -1984,8 +1984,8 @@ public class DxWire
         {
             // UTF-8 encoding problem. Shouldn't happen.
         }
-        // Reached after an ArrayIndexOutOfBoundsException or an encoding failure. Both end in null
-        // rather than an exception.
+        // Reached after a length word or name past the received bytes, or an encoding failure. All
+        // end in null rather than an exception.
         return null;
     }
 
