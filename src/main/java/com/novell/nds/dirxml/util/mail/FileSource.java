@@ -90,9 +90,8 @@ public class FileSource {
 				&& localname.charAt(i) == PATH_SEPARATOR_CHAR; i++) {
 			;
 		}
-		if (i < localname.length()
-				&& localname.charAt(i) == PATH_SEPARATOR_CHAR) {
-			localname = localname.substring(i + 1);
+		if (i > 0) {
+			localname = localname.substring(i);
 		}
 
 		// load the file

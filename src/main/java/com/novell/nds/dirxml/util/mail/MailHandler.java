@@ -23,10 +23,11 @@ public class MailHandler {
 			String defaultFromAddress, String authUser, String authPwd)
 			throws Exception {
 		m_StyleSheetSource = new StylesheetSource(null, new File(xsltPath));
-		// This is the JVM-wide property set, so the host and auth settings also affect other
-		// sessions built from system properties.
-		Properties properties = System.getProperties();
+		// The session's own properties, over the JVM-wide set, so the host, port and auth settings
+		// affect no other session.
+		Properties properties = new Properties(System.getProperties());
 		properties.put("mail.smtp.host", hostname);
+		properties.put("mail.smtp.port", String.valueOf(port));
 		m_sFrom = defaultFromAddress;
 
 		// Authentication is enabled only when both user and password are non-null; otherwise the

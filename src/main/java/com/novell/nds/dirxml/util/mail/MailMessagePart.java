@@ -89,7 +89,7 @@ public class MailMessagePart extends javax.mail.internet.MimeBodyPart {
          * child, or a sequence of elements.
          *---------------------------------------------------------------------*/
         Node nd = el.getFirstChild();
-        if (nd == el.getLastChild() && nd.getNodeType() == Node.TEXT_NODE) {
+        if (nd != null && nd == el.getLastChild() && nd.getNodeType() == Node.TEXT_NODE) {
             // filename content
             filename = XPathUtil.getNodeValue(nd);
             return;

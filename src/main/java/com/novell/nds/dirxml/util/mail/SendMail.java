@@ -52,7 +52,7 @@ public class SendMail
                                       boolean isHTML )
     {
         try {
-            Properties props = System.getProperties();
+            Properties props = new Properties( System.getProperties() );
             props.put( "mail.smtp.host", smtpHost );
             
             // Get a mail session already configured for the SMTP host;
@@ -114,8 +114,11 @@ public class SendMail
                 transport.connect();
             }
                                 
-            transport.sendMessage( msg, msg.getAllRecipients() );
-            transport.close();
+            try {
+                transport.sendMessage( msg, msg.getAllRecipients() );
+            } finally {
+                transport.close();
+            }
         } catch (Exception e) {
             StatusLog.log(e);
         }
@@ -247,7 +250,7 @@ public class SendMail
                     }
             }
                  
-            MailHandler mailHandler = new MailHandler (templateFolder, body, 80, from, user, password);
+            MailHandler mailHandler = new MailHandler (templateFolder, body, Integer.getInteger("mail.smtp.port", 25).intValue(), from, user, password);
             mailHandler.handle(mail);     
          } catch (Throwable e) {
              StatusLog.log(e);

@@ -59,10 +59,10 @@ public class StylesheetSource extends XmlDocumentSource {
             while (itr.hasNext()) {
                 StylesheetEntry entry = (StylesheetEntry) itr.next();
                 Thread inUse = entry.getInUse();
-                // An entry is reusable when it is free, already held by this thread, or held by a
-                // thread that has died. The last case reclaims stylesheets whose holder ended
-                // without releasing them.
-                if (inUse == null || inUse == Thread.currentThread() || !inUse.isAlive()) {
+                // An entry is reusable when it is free or held by a thread that has died. The last
+                // case reclaims stylesheets whose holder ended without releasing them. One this
+                // thread holds is not handed out again, as a stylesheet is not reentrant.
+                if (inUse == null || !inUse.isAlive()) {
                     entry.setInUse(Thread.currentThread());
                     return entry.getStylesheet();
                 }

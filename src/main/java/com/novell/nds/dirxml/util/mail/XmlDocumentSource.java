@@ -44,7 +44,11 @@ public class XmlDocumentSource extends FileSource {
         String[] baseURI = new String[1];
         InputStream strm = getFile(name, baseURI);
         XMLParser parser = XMLParserFactory.newParser();
-        doc = parser.parse(strm);
+        try {
+            doc = parser.parse(strm);
+        } finally {
+            strm.close();
+        }
         // A document that fails to parse is never cached, so the next call reads and parses the
         // file again.
         if (parser.anyErrors()) {

@@ -31,9 +31,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Sends through SendMail and MailHandler to a GreenMail server on loopback. The code connects
- * to mail.smtp.host and takes the port from the system properties it builds its session from,
- * so each test sets mail.smtp.port there.
+ * Sends through SendMail and MailHandler to a GreenMail server on loopback. SendMail takes the
+ * port from the system properties, so each test sets mail.smtp.port there; MailHandler is given
+ * it.
  */
 public class MailTest {
     @Rule
@@ -140,7 +140,8 @@ public class MailTest {
             + "<message mime-type='text/html'>"
             + "<template><![CDATA[<p>Hi <item name='user'>you</item></p>]]></template></message>"
             + "<attachment mime-type='text/plain'>note.txt</attachment></mail>";
-        new MailHandler(dir.getRoot().getPath(), "127.0.0.1", 25, null, null, null)
+        System.clearProperty("mail.smtp.port");
+        new MailHandler(dir.getRoot().getPath(), "127.0.0.1", smtp.getSmtp().getPort(), null, null, null)
             .handle(XMLParserFactory.newParser().parse(new StringReader(xml)).getDocumentElement());
 
         MimeMultipart mixed = (MimeMultipart) only("a.test").getContent();
