@@ -1356,7 +1356,7 @@ public abstract class DSWire {
 
 	/** @exclude */
 	public static void WSkipInt32(InputStream in) throws IOException {
-	    in.skip(4);
+	    in.skipNBytes(4);
 	}
 
 	/** @exclude */
@@ -1416,7 +1416,7 @@ public abstract class DSWire {
 	    // A length of 0 or 2 carries no characters: either nothing, or only the terminator. A
 	    // prefix of 0x80000000 or more reads as negative and also takes this branch.
 	    if (len <= 2) {
-		in.skip(len);
+		in.skipNBytes(len);
 		// Empty input yields an empty String rather than null.
 		return new String();
 	    }
@@ -1432,15 +1432,16 @@ public abstract class DSWire {
 		result.append(WGetInt16(in));
 	    // The 2-byte terminator is discarded without checking that it is zero. No 32-bit padding
 	    // is consumed here, so the caller aligns afterwards.
-	    in.skip(2);
+	    in.skipNBytes(2);
 	    return result.toString();
 	}
 
 	/** @exclude */
 	public static void WPutString(OutputStream out, String str)
 	    throws IOException {
+	    // A null string goes out as a zero length, which WGetString reads back as an empty string.
 	    if (str == null) {
-		WPutInt16(out, (char)0);
+		WPutInt32(out, 0);
 		return;
 	    }
 	    int len = str.length();
