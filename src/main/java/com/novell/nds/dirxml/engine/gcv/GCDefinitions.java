@@ -683,6 +683,12 @@ public class GCDefinitions
 		if ( name != null  &&  name.length() > 0 ) {
 			defsMap.remove( name );
 		}
+		// A parent is unnamed; the names of the values below it go with it.
+		if ( val instanceof GCParent ) {
+			for ( Iterator it = ((GCParent)val).iterator(); it.hasNext(); ) {
+				removeName( (GCValue)it.next() );
+			}
+		}
 	}
 	
 	
@@ -693,7 +699,7 @@ public class GCDefinitions
 	private class ValueIterator implements Iterator
 	{
 		private Iterator listIt;
-		private String lastValue = null;
+		private GCValue lastValue = null;
 		
 		/**
 		 * Create an iterator on the values in the GCDefinitions, 
@@ -717,7 +723,7 @@ public class GCDefinitions
 		public Object next() throws NoSuchElementException
 		{
 			GCValue val = (GCValue)listIt.next();
-			lastValue = val.getName();
+			lastValue = val;
 			return val;
 		}
 
@@ -730,9 +736,9 @@ public class GCDefinitions
 		public void remove() throws UnsupportedOperationException, IllegalStateException
 		{
 			listIt.remove();
-			// For an unnamed value, removing a null or empty key leaves the map unchanged. A
-			// second remove fails in listIt before the map is touched.
-			defsMap.remove( lastValue );
+			// An unnamed value leaves the map unchanged, but for a parent the names below it are
+			// dropped. A second remove fails in listIt before the map is touched.
+			removeName( lastValue );
 			lastValue = null;
 		}
 	}
@@ -773,8 +779,12 @@ public class GCDefinitions
 					peekAhead != null ) {
 				return true;
 			}
-			// childIt, if it wasn't null, is done, so we don't need to test it any longer.
+			// childIt, if it wasn't null, is done, so we don't need to test it any longer. When
+			// listIt moves on below, the value last returned can no longer be removed through it.
 			childIt = null;
+			if ( listIt.hasNext() ) {
+				lastValue = null;
+			}
 			// walk through root list until we find a non-header child
 			while ( listIt.hasNext() && ( peekAhead = (GCValue)listIt.next() ) instanceof GCHeader ) {
 				peekAhead = null;

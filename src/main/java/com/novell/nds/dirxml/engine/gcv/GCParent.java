@@ -291,7 +291,7 @@ public class GCParent extends GCValue {
         private Iterator listIt;
 
         /** The last value returned by next() */
-        private String lastValue = null;
+        private GCValue lastValue = null;
 
         ValueIterator() {
             this.listIt = defsList.iterator();
@@ -303,9 +303,9 @@ public class GCParent extends GCValue {
 
         public Object next() throws NoSuchElementException {
             GCValue value = (GCValue) this.listIt.next();
-            // The name is kept so that remove() can drop the map entry after the list iterator has
-            // moved on.
-            this.lastValue = value.getName();
+            // The value is kept so that remove() can drop its map entry and names after the list
+            // iterator has moved on.
+            this.lastValue = value;
             return value;
         }
 
@@ -314,9 +314,8 @@ public class GCParent extends GCValue {
             // The list iterator enforces one remove per next and throws IllegalStateException
             // otherwise.
             this.listIt.remove();
-            GCValue removed = (GCValue) defsMap.remove(this.lastValue);
-            if (removed != null)
-                owner.removeName(removed);
+            defsMap.remove(this.lastValue.getName());
+            owner.removeName(this.lastValue);
             this.lastValue = null;
         }
     }
@@ -358,7 +357,10 @@ public class GCParent extends GCValue {
             if (((this.childIt == null) || !this.childIt.hasNext())
                     && (this.peekAhead == null)) {
                 // The finished child iterator is dropped so that next() does not consult it again.
+                // When listIt moves on below, the value last returned can no longer be removed.
                 this.childIt = null;
+                if (this.listIt.hasNext())
+                    this.lastValue = null;
 
                 /*
                  * Look for a value. Keep reading until we get one that is not

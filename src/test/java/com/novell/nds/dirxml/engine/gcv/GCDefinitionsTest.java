@@ -189,6 +189,19 @@ public class GCDefinitionsTest
 			assertEquals(15, e.getCode());
 		}
 		assertFalse(((GCParent) defs.getValue("mode").parent).removeValue(""));
+
+		// A parent removed through an iterator takes the names below it along.
+		defs = GCDefinitions.construct(DEFS.getBytes("UTF-8"));
+		Iterator kids = ((GCParent) defs.getValue("mode").parent).shallowIterator();
+		for (int i = 0; i < 3; i++)
+			kids.next();
+		kids.remove();
+		assertNull(defs.getValue("host"));
+		Iterator top = defs.shallowIterator();
+		while (!(top.next() instanceof GCGroup))
+			;
+		top.remove();
+		assertNull(defs.getValue("mode"));
 	}
 
 	@Test
@@ -205,6 +218,18 @@ public class GCDefinitionsTest
 			l.add(((GCValue) it.next()).getName());
 		assertEquals(java.util.Arrays.asList("rint", "mode", "host", "base"), l);
 		assertFalse(it.hasNext());
+
+		// Once hasNext has read past it, the value last returned is no longer removable.
+		for (Iterator i : new Iterator[] { defs.iterator(), group.iterator() }) {
+			i.next();
+			i.hasNext();
+			try {
+				i.remove();
+				fail("removed after hasNext");
+			} catch (IllegalStateException e) {
+				assertEquals(java.util.Arrays.asList("rint", "mode", "host", "base"), names(defs.iterator()));
+			}
+		}
 
 		GCDefinitions merged = new GCDefinitions();
 		merged.merge(defs);
