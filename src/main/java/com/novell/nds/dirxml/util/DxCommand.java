@@ -2110,7 +2110,7 @@ public class DxCommand
 
 			// A fourth operand is taken only if it does not start with '-', and it is rejected on
 			// servers below APOLLO_DR1_VERSION.
-			if (index + 3 < args.length && args[index + 3].charAt(0) != '-')
+			if (index + 3 < args.length && !args[index + 3].startsWith("-"))
 			{
 				if (dirXMLVersion < APOLLO_DR1_VERSION)
 				{
@@ -2272,7 +2272,7 @@ public class DxCommand
 				{
 					// A negative number begins with '-' and ends the list, so only non-negative
 					// IDs can be given here.
-					if (args[i].charAt(0) == '-')
+					if (args[i].startsWith("-"))
 						break;
 					list.add(new Integer(args[i]));
 				}

@@ -1,7 +1,8 @@
 package com.novell.nds.dirxml.util;
 
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -36,12 +37,6 @@ class Menu {
 	 */
 	private static int selectorWidth = messageSource.getMessage(MSG_ITEM_LABEL,
 			new Object[] { new Integer(99) }).length();
-
-	/**
-	 * One reader for every prompt: a reader buffers ahead, so lines typed or piped ahead stay for
-	 * the prompts that follow.
-	 */
-	private static InputStreamReader isr = new InputStreamReader(System.in);
 
 	private String label;
 	private String header;
@@ -78,13 +73,18 @@ class Menu {
 		if (prompt != null) {
 			System.out.print(prompt);
 		}
-		StringBuffer buf = new StringBuffer();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		int ic;
 
-		// Reads up to a newline or end of stream; trim also drops the carriage return of a CRLF
-		// line. End of stream yields what was read so far, possibly empty.
-		while (((ic = isr.read()) != -1) && ((char) ic != '\n')) {
-			buf.append((char) ic);
+		// Reads bytes up to a newline or end of stream, so nothing after the line is taken from
+		// standard input (lines typed or piped ahead, or a document read later); trim also drops
+		// the carriage return of a CRLF line. End of stream yields what was read so far, and
+		// throws when that is nothing, as no further answer can come.
+		while (((ic = System.in.read()) != -1) && (ic != '\n')) {
+			buf.write(ic);
+		}
+		if (ic == -1 && buf.size() == 0) {
+			throw new EOFException();
 		}
 		return buf.toString().trim();
 	}

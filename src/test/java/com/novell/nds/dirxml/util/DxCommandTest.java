@@ -97,9 +97,8 @@ public class DxCommandTest {
         return dx.exitValue();
     }
 
-    // Menu reads each line through a new reader, so a line is typed only when the child has
-    // written more and waits: its output ends without a newline and stays so, or it masks a
-    // password prompt (carriage returns).
+    // A line is typed only when the child has written more and waits: its output ends without a
+    // newline and stays so, or it masks a password prompt (carriage returns).
     private static int awaitPrompt(Process dx, StringBuffer output, int fed) throws InterruptedException {
         for (int seen = -1; dx.isAlive(); ) {
             Thread.sleep(150);
@@ -110,6 +109,19 @@ public class DxCommandTest {
             seen = n;
         }
         throw new AssertionError("DxCommand ended before reading its input:\n" + output);
+    }
+
+    // Runs DxCommand with its standard input read from a file, its output discarded.
+    private int runFrom(Path input, String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(List.of(JAVA, "-cp", CP, "com.novell.nds.dirxml.util.DxCommand",
+            "-host", "127.0.0.1", "-port", String.valueOf(port)));
+        cmd.addAll(Arrays.asList(args));
+        Process dx = new ProcessBuilder(cmd).redirectInput(input.toFile())
+            .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectErrorStream(true).start();
+        boolean ended = dx.waitFor(30, TimeUnit.SECONDS);
+        dx.destroyForcibly();
+        assertTrue("DxCommand ended", ended);
+        return dx.exitValue();
     }
 
     private static String msg(String key, Object... args) {
@@ -216,9 +228,9 @@ public class DxCommandTest {
     public void passwords() throws Exception {
         startServer("0x20050000");
         String desc = "d".repeat(4100);
-        // The last -setnamedpassword, without a description, ends the line.
+        // k2 has an empty description; the last -setnamedpassword, without one, ends the line.
         assertEquals(0, admin("", "-setshimpassword", "notes.set.org", "s3cret", "-clearshimpassword", "notes.set.org",
-            "-setnamedpassword", "notes.set.org", "k1", "p1", desc, "-setnamedpassword", "notes.set.org", "k2", "p2",
+            "-setnamedpassword", "notes.set.org", "k1", "p1", desc, "-setnamedpassword", "notes.set.org", "k2", "p2", "",
             "-clearnamedpassword", "notes.set.org", "k2", "-setnamedpassword", "notes.set.org", "k3", "p3"));
         assertServerSaid("set shim password notes.set.org -> 6 characters");
         assertServerSaid("clear shim password notes.set.org -> ok");
@@ -237,6 +249,8 @@ public class DxCommandTest {
         assertEquals(0, admin("", "-setlogevents", "notes.set.org", "1", "5", "1000", "-clearlogevents", "set.org"));
         assertServerSaid("set log events notes.set.org -> 1 5 1000");
         assertServerSaid("clear log events set.org -> default");
+        assertEquals(255, admin("", "-setlogevents", "notes.set.org", ""));
+        assertTrue(out, out.contains(msg("dxc_errev")));
         // Menu: the driver set logs events 1 and 2 and user events 1000 and 1999, notes logs event 5.
         assertEquals(0, admin("5 1 1,2 48 1000,1999 99 3 2 5 99 99 99"));
         assertServerSaid("set log events set.org -> 1 2 1000 1999");
@@ -266,6 +280,22 @@ public class DxCommandTest {
         String none = dir.resolve("none.xml").toString();
         assertEquals(255, admin("", "-sendcommand", "notes.set.org", none, "-"));
         assertTrue(out, out.contains(msg("dxc_errrfl", none, none + " (No such file or directory)")));
+    }
+
+    @Test
+    public void standardInputIsTakenALineAtATime() throws Exception {
+        startServer("0x20050000");
+        Path dir = Files.createTempDirectory("dx");
+        StringBuilder adds = new StringBuilder();
+        for (int i = 0; i < 100; i++)
+            adds.append("<add event-id='e" + i + "'/>");
+        // The password line, then the command document, on one standard input.
+        Path in = Files.writeString(dir.resolve("in"), "secret\n<nds><input>" + adds + "</input></nds>");
+        assertEquals(0, runFrom(in, "-user", "admin.org", "-sendcommand", "notes.set.org", "-",
+            dir.resolve("out.xml").toString()));
+        assertServerSaid("submit command notes.set.org -> action 1, 100 commands");
+        // The menus end at the end of standard input.
+        assertEquals(255, runFrom(Files.writeString(dir.resolve("none"), ""), "-user", "admin.org", "-password", "secret"));
     }
 
     @Test
