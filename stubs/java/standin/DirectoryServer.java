@@ -80,7 +80,7 @@ public class DirectoryServer {
 	private final List<Entry> entries = new ArrayList<>();
 	private final Map<Integer, Kind> kinds = new HashMap<>();
 	// Chunked results (of submitted commands and cache views) by handle, until closed.
-	private final Map<Integer, Result> results = new HashMap<>();
+	private final Map<Integer, byte[]> results = new HashMap<>();
 	private int lastHandle;
 
 	public static void main(String[] args) throws Exception {
@@ -400,7 +400,7 @@ public class DirectoryServer {
 		writer.setWriteDeclaration(true);
 		writer.setIndent(true);
 		writer.write();
-		results.put(++lastHandle, new Result(bytes.toByteArray()));
+		results.put(++lastHandle, bytes.toByteArray());
 		call.result += ", result " + lastHandle + " of " + bytes.size() + " bytes";
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(words(lastHandle, bytes.size()));
@@ -410,11 +410,11 @@ public class DirectoryServer {
 	// Answers the bytes of a chunked result from the index word on, raw, as many as the asker has
 	// room for.
 	private byte[] getChunk(Call call) throws IOException, Refusal {
-		Result result = result(call);
-		int from = Math.min(call.word(), result.bytes.length);
-		int to = Math.min(from + call.room, result.bytes.length);
-		call.result = (to - from) + " bytes, " + (result.bytes.length - to) + " left";
-		return Arrays.copyOfRange(result.bytes, from, to);
+		byte[] result = result(call);
+		int from = Math.min(call.word(), result.length);
+		int to = Math.min(from + call.room, result.length);
+		call.result = (to - from) + " bytes, " + (result.length - to) + " left";
+		return Arrays.copyOfRange(result, from, to);
 	}
 
 	private byte[] closeResult(Call call) throws IOException, Refusal {
@@ -424,9 +424,9 @@ public class DirectoryServer {
 	}
 
 	// Reads a chunked result's handle (no DN format word comes before it).
-	private Result result(Call call) throws IOException, Refusal {
+	private byte[] result(Call call) throws IOException, Refusal {
 		call.on = String.valueOf(call.word());
-		Result result = results.get(Integer.valueOf(call.on));
+		byte[] result = results.get(Integer.valueOf(call.on));
 		if (result == null)
 			throw new Refusal(NO_SUCH_VALUE, "no such result");
 		return result;
@@ -791,14 +791,6 @@ public class DirectoryServer {
 	}
 
 	private record Kind(String name, Handler handler) {
-	}
-
-	private static class Result {
-		final byte[] bytes;
-
-		Result(byte[] bytes) {
-			this.bytes = bytes;
-		}
 	}
 
 	// One call being served: its arguments, the request stream of a DxWire request, and the

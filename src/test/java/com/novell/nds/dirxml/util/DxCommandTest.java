@@ -67,10 +67,7 @@ public class DxCommandTest {
     // a space) one at a time, each once it waits at a prompt; keeps its output (stdout and stderr)
     // in out and returns its exit code.
     private int run(String input, String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(List.of(JAVA, "-cp", CP, "com.novell.nds.dirxml.util.DxCommand",
-            "-host", "127.0.0.1", "-port", String.valueOf(port)));
-        cmd.addAll(Arrays.asList(args));
-        Process dx = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        Process dx = dxCommand(args).redirectErrorStream(true).start();
         StringBuffer output = new StringBuffer();
         Thread reader = new Thread(() -> {
             try (InputStream in = dx.getInputStream()) {
@@ -111,12 +108,17 @@ public class DxCommandTest {
         throw new AssertionError("DxCommand ended before reading its input:\n" + output);
     }
 
-    // Runs DxCommand with its standard input read from a file, its output discarded.
-    private int runFrom(Path input, String... args) throws Exception {
+    // DxCommand against the stand-in server, with these further arguments.
+    private ProcessBuilder dxCommand(String... args) {
         List<String> cmd = new ArrayList<>(List.of(JAVA, "-cp", CP, "com.novell.nds.dirxml.util.DxCommand",
             "-host", "127.0.0.1", "-port", String.valueOf(port)));
         cmd.addAll(Arrays.asList(args));
-        Process dx = new ProcessBuilder(cmd).redirectInput(input.toFile())
+        return new ProcessBuilder(cmd);
+    }
+
+    // Runs DxCommand with its standard input read from a file, its output discarded.
+    private int runFrom(Path input, String... args) throws Exception {
+        Process dx = dxCommand(args).redirectInput(input.toFile())
             .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectErrorStream(true).start();
         boolean ended = dx.waitFor(30, TimeUnit.SECONDS);
         dx.destroyForcibly();
