@@ -315,11 +315,7 @@ public class GCDefinitions
 		// Lookup by name cannot reach unnamed values; removeValue(GCValue) handles those.
 		// A value below a parent is named here too, but only a top-level one is removed.
 		GCValue val = (GCValue)defsMap.get( name );
-		if ( val == null  ||  ! defsList.remove( val ) ) {
-			return false;
-		}
-		removeName( val );
-		return true;
+		return val != null  &&  removeValue( val );
 	}
 	
 	
