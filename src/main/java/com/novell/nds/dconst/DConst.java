@@ -79,7 +79,7 @@ public abstract class DConst
     /**
      * Maximum size of a local, internal DN.
      */
-    public static final int MAX_LOCAL_DN_SIZE            = (MAX_DN_CHARS * 5) + 1;
+    public static final int MAX_LOCAL_DN_SIZE            = (MAX_DN_CHARS * MAX_LOCAL_CHAR_SIZE) + 1;
 
     /**
      * Maximum number of bytes in a DS GUID value

@@ -1509,21 +1509,21 @@ public abstract class DSWire {
 	}
 
 	/** @exclude */
-	public static int WPutAlign32(OutputStream out,long o) throws IOException {
-	    // The pad count is 4 minus the low two bits of the offset. For example, o = 10 gives 10 &
-	    // 3 = 2, so i = 2 zero bytes are written and the stream reaches 12. Narrowing the long to
-	    // int keeps the low two bits, so offsets beyond the int range still pad correctly.
-	    int i = 4-((int)o&3);
-	    // An offset already on a 32-bit boundary gives i = 4. That means no padding at all, not a
+	public static int WPutAlign32(OutputStream out,long offset) throws IOException {
+	    // The pad count is 4 minus the low two bits of the offset. For example, offset = 10 gives
+	    // 10 & 3 = 2, so pad = 2 zero bytes are written and the stream reaches 12. Narrowing the
+	    // long to int keeps the low two bits, so offsets beyond the int range still pad correctly.
+	    int pad = 4-((int)offset&3);
+	    // An offset already on a 32-bit boundary gives pad = 4. That means no padding at all, not a
 	    // full extra word of zeros.
-	    if (i == 4)
+	    if (pad == 4)
 		return 0;
-	    for (int j = 0; j < i; j++) {
+	    for (int j = 0; j < pad; j++) {
 		out.write(0);
 	    }
 	    // The number of pad bytes written is returned, so callers that keep their own running
 	    // offset can add it.
-	    return i;
+	    return pad;
 	}
 
 	/** @exclude */
@@ -1534,13 +1534,13 @@ public abstract class DSWire {
 	}
 
 	/** @exclude */
-	public static int WGetAlign32(InputStream in, long o) throws IOException {
-	    // This mirrors WPutAlign32 so reader and writer stay in step. For example, o = 13 gives 13
-	    // & 3 = 1, so 3 bytes are consumed and the next field starts at 16.
-	    int i = 4-((int)o&3);
-	    if (i == 4)
+	public static int WGetAlign32(InputStream in, long offset) throws IOException {
+	    // This mirrors WPutAlign32 so reader and writer stay in step. For example, offset = 13
+	    // gives 13 & 3 = 1, so 3 bytes are consumed and the next field starts at 16.
+	    int pad = 4-((int)offset&3);
+	    if (pad == 4)
 		return 0;
-	    for (int j = 0; j < i; j++) {
+	    for (int j = 0; j < pad; j++) {
 		// Pad bytes are read and thrown away without checking their value. Reading them one at a
 		// time with read() means a stream that ends inside the padding raises EOFException instead
 		// of passing unnoticed.
@@ -1549,6 +1549,6 @@ public abstract class DSWire {
 	    }
 	    // The number of pad bytes consumed is returned, so callers that keep their own running
 	    // offset can add it.
-	    return i;
+	    return pad;
 	}
 }

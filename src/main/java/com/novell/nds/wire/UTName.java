@@ -1,12 +1,14 @@
 package com.novell.nds.wire;
 
+import com.novell.nds.dconst.DConst;
+
 /**
  * Definition of delimiters used to separate RDNs and attribute label from value in DN strings.
  */
 public abstract class UTName {
     /*
-     * Delimiter sets; index 2 is the RDN delimiter, index 3 its expanded form and index 7 the
-     * escape character.
+     * Delimiter sets; index 2 (DI_REL) is the relative-name delimiter, index 3 (DI_RDN) the RDN
+     * delimiter and index 7 (DI_ESC) the escape character.
      */
 
     public static final char[] DotDelims // XPLAT
@@ -88,10 +90,10 @@ public abstract class UTName {
     = "NCP Server";
 
     // Byte order mark and Unicode non-characters.
-    public static final char illegalChars[] = { (char) 65279,
-            (char) 65534,
-            (char) 65533,
-            (char) 65535,
+    public static final char illegalChars[] = { DConst.UNI_BYTE_ORDER_MARK,
+            DConst.UNI_SWAPPED_BYTE_ORDER_MARK,
+            DConst.UNI_REPLACEMENT_CHAR,
+            DConst.UNI_NON_CHAR,
     };
 
     /**
@@ -218,12 +220,12 @@ public abstract class UTName {
      */
     static public int TrailingDelim(String name, // XPLAT
             int startrdn, char delims[]) {
-        char escape = delims[7];
+        char escape = delims[DConst.DI_ESC];
         int name_end = 0;
 
         // Only delimiter sets whose index 2 and 3 are equal are checked, which means the dot and
         // LDAP sets. A null name gives -1.
-        if (name == null || delims[2] != delims[3]) {
+        if (name == null || delims[DConst.DI_REL] != delims[DConst.DI_RDN]) {
             return -1;
         } else {
             name_end = name.length();
@@ -234,7 +236,7 @@ public abstract class UTName {
             while (name_end != startrdn) {
                 name_end--;
                 if (!IS_SPACE(name.charAt(name_end))) {
-                    if (name.charAt(name_end) == delims[3]
+                    if (name.charAt(name_end) == delims[DConst.DI_RDN]
                             && ((name_end == startrdn) || name.charAt(name_end - 1) != escape))
                         return name_end;
                     return -1;
@@ -254,17 +256,17 @@ public abstract class UTName {
         if (delims == null) {
             delims = StandardDelims(name);
         }
-        char escape = delims[7];
+        char escape = delims[DConst.DI_ESC];
 
         off1 = EatWhite(name, 0);
         // After leading spaces the name must begin with the delimiter at index 3. The
         // post-increment steps past it.
-        if (name.charAt(off1++) != delims[3])
+        if (name.charAt(off1++) != delims[DConst.DI_RDN])
             return null;
 
         // Dot-style sets additionally require an unescaped trailing delimiter, which ends the name.
         int end = name.length();
-        if (delims[2] == delims[3]) {
+        if (delims[DConst.DI_REL] == delims[DConst.DI_RDN]) {
             if ((end = TrailingDelim(name, off1, delims)) == -1)
                 return null;
         }

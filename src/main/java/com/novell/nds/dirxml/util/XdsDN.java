@@ -250,7 +250,7 @@ public class XdsDN {
             return SLASH_DELIMS;
         } else if (form.equals(NAME_QSLASH)) {
             return QSLASH_DELIMS;
-        } else if (form.equals("dot")) {
+        } else if (form.equals(NAME_DOT)) {
             return DOT_DELIMS;
         } else if (form.equals(NAME_QDOT)) {
             return QDOT_DELIMS;
@@ -469,9 +469,9 @@ public class XdsDN {
         DNComponent     c;
 
         boolean valuesFirst =
-            ((delims[DI_RDN] == delims[DI_REL]) ? true : false);
+            (delims[DI_RDN] == delims[DI_REL]);
         boolean typedObj =
-            ((delims[DI_CFG_TYPED] == DELIM_CFG_TRUE) ? true : false);
+            (delims[DI_CFG_TYPED] == DELIM_CFG_TRUE);
         StringBuffer sb = new StringBuffer();
 
         int nComps = components.size();
@@ -608,7 +608,7 @@ public class XdsDN {
         StringBuffer  type = new StringBuffer();
         DNComponent   component = null, last = null;
         boolean       valuesFirst =
-            ((delims[DI_RDN] == delims[DI_REL]) ? true : false);
+            (delims[DI_RDN] == delims[DI_REL]);
 
         components = new ArrayList();
         delimited = delimited.trim();
@@ -824,7 +824,7 @@ public class XdsDN {
     }
 
     public static boolean validateDelims(char[] delims) {
-        String illegal;
+        String delimsString;
 
         if (delims.length < DI_SIZE) {
             return false;
@@ -844,7 +844,7 @@ public class XdsDN {
             return false;
         }
 
-        illegal = new String(delims);
+        delimsString = new String(delims);
         int dupCheckStart = (delims[DI_RDN] == delims[DI_REL]) ? DI_RDN : DI_REL;
         for (int i=dupCheckStart; i<DI_SIZE; ++i) {
              if (illegalChars.indexOf(delims[i]) != -1) {
@@ -852,7 +852,7 @@ public class XdsDN {
             }
 
             // Verify no duplicates
-            if (illegal.indexOf(delims[i], i+1) != -1) {
+            if (delimsString.indexOf(delims[i], i+1) != -1) {
                 return false;
             }
         }
@@ -874,7 +874,7 @@ public class XdsDN {
     public static String quote(
         String value,
         char[] delims) {
-        int startDel = 3;
+        int startDel = DI_RDN;
         StringBuffer buf;
         if (delims.length <= DI_ESC) {
             return value;
@@ -885,9 +885,9 @@ public class XdsDN {
             char c = value.charAt(i);
 
             if (i == 0) {
-                startDel = 2;
+                startDel = DI_REL;
             } else {
-                startDel = 3;
+                startDel = DI_RDN;
             }
 
             for (int j=startDel; j<delims.length; ++j) {
