@@ -341,13 +341,13 @@ public class DxWire
             final int flags = 0;
             final ByteArrayOutputStream bufStream = new ByteArrayOutputStream(
                     538);
-            final int dnFormat = getDnFormatFlags();
+            final int dnFormatFlags = getDnFormatFlags();
 
             // Same header as the set request but without a state word. The reply is a single
             // 4-byte word, read by extractDriverState.
             DSWire.WPutInt32(bufStream, DSV_OP_DRIVER_STATUS);
             DSWire.WPutInt32(bufStream, flags);
-            DSWire.WPutInt32(bufStream, dnFormat);
+            DSWire.WPutInt32(bufStream, dnFormatFlags);
             DSWire.WPutString(bufStream, driverDn);
 
             return new DxWireData(DSV_GET_REPLICATION_FILTER,
@@ -384,8 +384,7 @@ public class DxWire
     {
         // Returns the raw word, so the codes 0, 100 and 101 pass through unchanged alongside the
         // states.
-        int state = extractUint32(resp, respSize, 0);
-        return state;
+        return extractUint32(resp, respSize, 0);
     }
 
     /**
@@ -468,8 +467,7 @@ public class DxWire
      */
     public int extractDriverActionResultHandle(byte[] resp, int respSize)
     {
-        int handle = extractUint32(resp, respSize, 0);
-        return handle;
+        return extractUint32(resp, respSize, 0);
     }
 
     /**
@@ -486,8 +484,7 @@ public class DxWire
      */
     public int extractDriverActionResultSize(byte[] resp, int respSize)
     {
-        int actionSize = extractUint32(resp, respSize, 4);
-        return actionSize;
+        return extractUint32(resp, respSize, 4);
     }
 
     /**
@@ -547,21 +544,20 @@ public class DxWire
     /**
      * Extracts the actual bytes from the returned response.
      * 
-     * @param b
+     * @param resp
      *            byte buffer containing the response from the JCC.
-     * @param len
+     * @param respSize
      *            number valid bytes returned by the server.
      */
-    public byte[] extractChunkedResultBytes(byte[] b, int len)
+    public byte[] extractChunkedResultBytes(byte[] resp, int respSize)
     {
         try
         {
-            final ByteArrayInputStream bufStream = new ByteArrayInputStream(b,
-                    0, len);
-            // Reads a single data field from the first len bytes; anything beyond len is ignored.
-            final byte[] bytes = DSWire.WGetData(bufStream);
-
-            return bytes;
+            final ByteArrayInputStream bufStream = new ByteArrayInputStream(resp,
+                    0, respSize);
+            // Reads a single data field from the first respSize bytes; anything beyond respSize is
+            // ignored.
+            return DSWire.WGetData(bufStream);
         }
         catch (IOException ex)
         {
@@ -718,13 +714,13 @@ public class DxWire
 
             final ByteArrayOutputStream bufStream = new ByteArrayOutputStream(
                     12);
-            final int dnFormat = getDnFormatFlags();
+            final int dnFormatFlags = getDnFormatFlags();
 
             DSWire.WPutInt32(bufStream, DSV_OP_SET_DRIVER);
             // Flags value 1 is what separates reset from the set request, which sends 0 here and
             // appends a namespace.
             DSWire.WPutInt32(bufStream, drvSetReset);
-            DSWire.WPutInt32(bufStream, dnFormat);
+            DSWire.WPutInt32(bufStream, dnFormatFlags);
 
             return new DxWireData(DSV_SET_REPLICATION_FILTER, bufStream
                     .toByteArray(), 514);
@@ -762,8 +758,7 @@ public class DxWire
             final ByteArrayInputStream bufStream = new ByteArrayInputStream(
                     resp, 0, respSize);
             // Reads one string from the first respSize bytes of the reply.
-            String driverSet = DSWire.WGetString(bufStream);
-            return driverSet;
+            return DSWire.WGetString(bufStream);
         }
         catch (IOException ex)
         {
@@ -841,8 +836,7 @@ public class DxWire
      */
     public int extractDriverStartOption(byte[] resp, int respSize)
     {
-        int DriverStartOption = extractUint32(resp, respSize, 0);
-        return DriverStartOption;
+        return extractUint32(resp, respSize, 0);
     }
 
     /**
@@ -1121,8 +1115,7 @@ public class DxWire
      */
     public int extractDriverCacheLimit(byte[] resp, int respSize)
     {
-        int DriverCacheLimitOption = extractUint32(resp, respSize, 0);
-        return DriverCacheLimitOption;
+        return extractUint32(resp, respSize, 0);
     }
 
     /**
@@ -1239,11 +1232,11 @@ public class DxWire
             if (isASCII)
             {
                 // ASCII passwords are sent NUL-terminated
-                byte[] b = shimPassword.getBytes();
-                byte[] s = new byte[b.length + 1];
-                System.arraycopy(b, 0, s, 0, b.length);
-                s[b.length] = 0;
-                bytePassword = s;
+                byte[] passwordBytes = shimPassword.getBytes();
+                byte[] terminatedBytes = new byte[passwordBytes.length + 1];
+                System.arraycopy(passwordBytes, 0, terminatedBytes, 0, passwordBytes.length);
+                terminatedBytes[passwordBytes.length] = 0;
+                bytePassword = terminatedBytes;
             }
             else
             {
@@ -1374,8 +1367,7 @@ public class DxWire
      */
     public int extractDirXMLVersion(final byte resp[], final int respSize)
     {
-        final int version = extractUint32(resp, respSize, 0);
-        return version;
+        return extractUint32(resp, respSize, 0);
     }
 
     /**
@@ -1503,20 +1495,21 @@ public class DxWire
 
             final ByteArrayOutputStream bufStream = new ByteArrayOutputStream(
                     1068);
-            final PositionOutputStream p = new PositionOutputStream(bufStream);
+            final PositionOutputStream posStream = new PositionOutputStream(
+                    bufStream);
             final int dnFormatFlags = getDnFormatFlags();
 
-            DSWire.WPutInt32(p, DSV_CHECK_OBJECT_PASSWORD);
-            DSWire.WPutInt32(p, flags);
-            DSWire.WPutInt32(p, dnFormatFlags);
+            DSWire.WPutInt32(posStream, DSV_CHECK_OBJECT_PASSWORD);
+            DSWire.WPutInt32(posStream, flags);
+            DSWire.WPutInt32(posStream, dnFormatFlags);
             // Both strings are followed by 4-byte padding, and a second copy of the DN format
             // flags is written before the password string. The caller must provide an 8-byte reply
             // buffer, of which extractCheckObjectPasswordResult reads only the word at offset 0.
-            DSWire.WPutString(p, objectDn);
-            DSWire.WPutAlign32(p);
-            DSWire.WPutInt32(p, dnFormatFlags);
-            DSWire.WPutString(p, password);
-            DSWire.WPutAlign32(p);
+            DSWire.WPutString(posStream, objectDn);
+            DSWire.WPutAlign32(posStream);
+            DSWire.WPutInt32(posStream, dnFormatFlags);
+            DSWire.WPutString(posStream, password);
+            DSWire.WPutAlign32(posStream);
 
             return new DxWireData(DSV_GET_REPLICATION_FILTER, bufStream
                     .toByteArray(), 8);
@@ -1529,18 +1522,17 @@ public class DxWire
 
     /**
      * Returns an int containing the comparison result from the supplied
-     * <b>b</b> buffer.
+     * <b>resp</b> buffer.
      * 
-     * @param b
+     * @param resp
      *            byte buffer containing the response from the JCC
-     * @param len
+     * @param respSize
      *            number valid bytes returned by the server
      * @return a int containing the comparison result from the response buffer
      */
-    public int extractCheckObjectPasswordResult(byte[] b, int len)
+    public int extractCheckObjectPasswordResult(byte[] resp, int respSize)
     {
-        final int PASSWORD_COMPARISON_RESULT = extractUint32(b, len, 0);
-        return PASSWORD_COMPARISON_RESULT;
+        return extractUint32(resp, respSize, 0);
     }
 
     /**
@@ -1878,13 +1870,13 @@ public class DxWire
     }
 
     /**
-     * v goes into the second word as the sub-operation: 3 for the plain listing, 5 for the listing
-     * with descriptions. extractPasswordName walks one field per entry and
+     * passwordType goes into the second word as the sub-operation: 3 for the plain listing, 5 for
+     * the listing with descriptions. extractPasswordName walks one field per entry and
      * extractPasswordNameAndDesc walks two, so each reply must be read with the matching
      * extractor.
      */
     private DxWireData iConstructListNamedPasswords(String driverDn,
-            int respSize, int v)
+            int respSize, int passwordType)
     {
         try
         {
@@ -1896,7 +1888,7 @@ public class DxWire
             final int dnFormatFlags = getDnFormatFlags();
 
             DSWire.WPutInt32(posStream, DSV_NAMED_PASSWORD);
-            DSWire.WPutInt32(posStream, v);
+            DSWire.WPutInt32(posStream, passwordType);
             DSWire.WPutInt32(posStream, dnFormatFlags);
             DSWire.WPutString(posStream, driverDn);
 
@@ -1960,8 +1952,7 @@ public class DxWire
                 pos += 4;
                 if (idx == 0)
                 {
-                    String name = new String(resp, pos, len, "UTF-8");
-                    return name;
+                    return new String(resp, pos, len, "UTF-8");
                 }
                 // entries are padded to a 4 byte boundary
                 pos += len + 3;
@@ -2013,9 +2004,8 @@ public class DxWire
                 pos += 4;
                 if (idx == 0)
                 {
-                    String desc;
-                    String[] name = new String[2];
-                    name[0] = new String(resp, pos, len, "UTF-8");
+                    String[] nameAndDesc = new String[2];
+                    nameAndDesc[0] = new String(resp, pos, len, "UTF-8");
                     // The description's length word starts at the first 4-byte boundary after the
                     // name.
                     pos += len;
@@ -2023,11 +2013,10 @@ public class DxWire
                     pos = pos & ~3;
                     len = extractUint32(resp, respSize, pos);
                     pos += 4;
-                    desc = new String(resp, pos, len, "UTF-8");
-                    name[1] = desc;
+                    nameAndDesc[1] = new String(resp, pos, len, "UTF-8");
                     // Element 0 is the name and element 1 the description. A zero-length
                     // description comes back as an empty string, not null.
-                    return name;
+                    return nameAndDesc;
                 }
                 // Skipping an entry means stepping over both fields. The code pads past the name,
                 // reads the description length, and then pads past the description.
@@ -2128,8 +2117,7 @@ public class DxWire
      */
     public int extractReadDriverCacheResultHandle(byte[] resp, int respSize)
     {
-        final int handle = extractUint32(resp, respSize, 0);
-        return handle;
+        return extractUint32(resp, respSize, 0);
     }
 
     /**
@@ -2146,8 +2134,7 @@ public class DxWire
      */
     public int extractReadDriverCacheResultSize(byte[] resp, int respSize)
     {
-        final int actionSize = extractUint32(resp, respSize, 4);
-        return actionSize;
+        return extractUint32(resp, respSize, 4);
     }
 
     /**
@@ -2164,8 +2151,7 @@ public class DxWire
      */
     public int extractReadDriverCachePositionToken(byte[] resp, int respSize)
     {
-        final int positionToken = extractUint32(resp, respSize, 8);
-        return positionToken;
+        return extractUint32(resp, respSize, 8);
     }
 
     /**
@@ -2270,9 +2256,7 @@ public class DxWire
             {
                 bufStream.skip(idx);
             }
-            final int tInt = DSWire.WGetInt32(bufStream);
-
-            return tInt;
+            return DSWire.WGetInt32(bufStream);
         }
         catch (IOException ex)
         {

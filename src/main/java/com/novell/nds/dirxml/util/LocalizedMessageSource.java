@@ -66,7 +66,7 @@ public class LocalizedMessageSource implements MessageSource
     public LocalizedMessageSource( String baseName )
 	throws MissingResourceException
     {
-	this( baseName, (LocalizedMessageSource) null, (Locale) null );
+	this( baseName, null, null );
     }
     
 
@@ -90,7 +90,7 @@ public class LocalizedMessageSource implements MessageSource
     public LocalizedMessageSource( String baseName, Locale locale )
 	throws MissingResourceException
     {
-	this( baseName, (LocalizedMessageSource) null, locale );
+	this( baseName, null, locale );
     }
     
 
@@ -120,7 +120,7 @@ public class LocalizedMessageSource implements MessageSource
 				   LocalizedMessageSource parent )
 	throws MissingResourceException
     {
-	this( baseName, parent, (Locale) null );
+	this( baseName, parent, null );
     }
     
 

@@ -36,7 +36,7 @@ class Menu {
 	 * it lines up with the item text.
 	 */
 	private static int selectorWidth = messageSource.getMessage(MSG_ITEM_LABEL,
-			new Object[] { new Integer(99) }).length();
+			new Object[] { new Integer(EXIT_INDEX) }).length();
 
 	private String label;
 	private String header;
@@ -181,24 +181,24 @@ class Menu {
 		int result = items.size() - 1;
 		boolean done = false;
 		String header = constructHeader();
-		String multiSelectPrompt = allowMultiSelect ? messageSource.getMessage(
+		String selectionPrompt = allowMultiSelect ? messageSource.getMessage(
 				MSG_MULTI_PROMPT, null) : messageSource.getMessage(
 				MSG_SINGLE_PROMPT, null);
 
 		String itemLabels[] = new String[items.size()];
-		StringBuffer temp = new StringBuffer(3);
+		StringBuffer itemNumber = new StringBuffer(3);
 		int i = 1;
 
 		for (; i <= items.size() - 1; i++) {
-			temp.setLength(0);
+			itemNumber.setLength(0);
 			// One-digit numbers get a leading space, so " 3" lines up with "12"; the exit item is
 			// labelled 99 instead of its position.
 			if (i < 10) {
-				temp.append(' ');
+				itemNumber.append(' ');
 			}
-			temp.append(i);
+			itemNumber.append(i);
 			itemLabels[i - 1] = messageSource.getMessage(MSG_ITEM_LABEL,
-					new Object[] { temp.toString() });
+					new Object[] { itemNumber.toString() });
 		}
 		itemLabels[i - 1] = messageSource
 				.getMessage(MSG_ITEM_LABEL, new Object[] { Integer
@@ -218,7 +218,7 @@ class Menu {
 				System.out.println(item.getDisplayString());
 			}
 			System.out.println();
-			String userSelection = promptForData(multiSelectPrompt);
+			String userSelection = promptForData(selectionPrompt);
 
 			try {
 				int[] selections = parseChoices(userSelection);
@@ -295,20 +295,20 @@ class Menu {
 		int[] result = null;
 
 		if ((list != null) && (list.length() != 0)) {
-			List l = new ArrayList();
+			List numbers = new ArrayList();
 			// Tokens may be separated by spaces, tabs, commas or semicolons; a non-numeric token
 			// throws NumberFormatException, and input of separators only returns null.
 			StringTokenizer tokenizer = new StringTokenizer(list, " \t,;");
 
 			while (tokenizer.hasMoreTokens()) {
 				int num = Integer.parseInt(tokenizer.nextToken());
-				l.add(new Integer(num));
+				numbers.add(new Integer(num));
 			}
-			if (l.size() != 0) {
-				result = new int[l.size()];
+			if (numbers.size() != 0) {
+				result = new int[numbers.size()];
 
-				for (int i = 0; i < l.size(); i++) {
-					result[i] = ((Integer) l.get(i)).intValue();
+				for (int i = 0; i < numbers.size(); i++) {
+					result[i] = ((Integer) numbers.get(i)).intValue();
 				}
 			}
 		}
