@@ -29,7 +29,7 @@ public class MailMessage extends MimeMessage {
 			StylesheetSource ss) throws HandlerException {
 		super(session);
 		defaultFrom = fromAddress;
-        xsltHandler = new XSLTHandler();;
+        xsltHandler = new XSLTHandler();
 		try {
 			// Parse collects and validates everything before construct sets any header or content.
 			parse(elem, ss);

@@ -101,24 +101,24 @@ public class MailMessagePart extends javax.mail.internet.MimeBodyPart {
         for ( ; nd != null; nd = nd.getNextSibling()) {
             if (nd.getNodeType() != Node.ELEMENT_NODE)
                 continue;
-            String e = nd.getNodeName();
-            if (e.equals("stylesheet")) {
+            String name = nd.getNodeName();
+            if (name.equals("stylesheet")) {
                 stylesheetName = XPathUtil.getNodeValue (nd);
-            } else if (e.equals("template")) {
+            } else if (name.equals("template")) {
                 templateData = XPathUtil.getNodeValue (nd);
-            } else if (e.equals("resource")) {
+            } else if (name.equals("resource")) {
                 if (resourceList == null)
                     resourceList = new Vector();
                 resourceList.add(new Resource((Element)nd, sheets));
-            } else if (e.equals("filename")) {
+            } else if (name.equals("filename")) {
                 filename = XPathUtil.getNodeValue(nd);
-            } else if (e.equals("replacement-data")) {
+            } else if (name.equals("replacement-data")) {
                 // Need a document for this node in case it has namespace decls.
                 replacementData = DocumentFactory.newDocument();
                 replacementData.appendChild(cloneSubtree(replacementData, nd));
                 DOMUtil.addNamespaceDecls(replacementData.getLastChild());
             } else {
-                parent.addWarning("Unrecognized element: " + e);
+                parent.addWarning("Unrecognized element: " + name);
             }
         }
 
@@ -206,8 +206,8 @@ public class MailMessagePart extends javax.mail.internet.MimeBodyPart {
                 ss.setSerializerStream (b);
 
                 // Redirect messages to the task handler context.
-                ErrorHandler el = ss.getErrorHandler();
-                MessageHandler ml = ss.getMessageHandler();
+                ErrorHandler oldErrorHandler = ss.getErrorHandler();
+                MessageHandler oldMessageHandler = ss.getMessageHandler();
                 XSLTHandler handler = parent.getXSLTHandler();
                 handler.resetCounts();
                 ss.setErrorHandler (handler);
@@ -223,8 +223,8 @@ public class MailMessagePart extends javax.mail.internet.MimeBodyPart {
                 }
                 finally {
                     ss.clearParameters();
-                    ss.setErrorHandler (el);
-                    ss.setMessageHandler (ml);
+                    ss.setErrorHandler (oldErrorHandler);
+                    ss.setMessageHandler (oldMessageHandler);
                 }
             } 
             finally {

@@ -11,8 +11,8 @@ public class SMTPPassword {
     public static String decode(String attrVal)
     {
         int msgLen;
-        int fixedLen = ((null == attrVal) ? 0 : attrVal.length());
-        if ( PWD_ENCODE_MARKER.length() >= fixedLen) return attrVal;    
+        int attrLen = ((null == attrVal) ? 0 : attrVal.length());
+        if ( PWD_ENCODE_MARKER.length() >= attrLen) return attrVal;    
         
         // only a marked password is encoded
         if ( 0 != attrVal.indexOf(PWD_ENCODE_MARKER) ) {
@@ -36,12 +36,12 @@ public class SMTPPassword {
             }
         }
        
-        String encSMTPPwdScrambled = new String(encByByte);
+        String encSMTPPwdDescrambled = new String(encByByte);
 
         // decode the password
         String msgString;
         try {             
-            byte[] msg = Base64Codec.decode(encSMTPPwdScrambled);
+            byte[] msg = Base64Codec.decode(encSMTPPwdDescrambled);
             msgString = new String(msg); 
         } catch (IOException e) {
             return encSMTPPwd;
@@ -68,7 +68,6 @@ public class SMTPPassword {
                 encByByte[i] = dummy;                   
             } 
         }
-        String encSMTPPwdScrambled = PWD_ENCODE_MARKER + new String(encByByte); 
-        return  encSMTPPwdScrambled;
+        return PWD_ENCODE_MARKER + new String(encByByte);
     }
 }

@@ -128,12 +128,12 @@ public class SendMail
                                                   String replyTo, 
                                                   EmailAddress address[], 
                                                   String subject,
-                                                  String filename,
-                                                  String body,
+                                                  String template,
+                                                  String smtpHost,
                                                   String user,
                                                   String password,
                                                   String charset,
-                                                  Hashtable l,
+                                                  Hashtable replacementValues,
                                                   boolean isHTML  )
     {
         String templateFolder = System.getProperty("com.novell.nds.dirxml.util.mail.templatepath");
@@ -214,22 +214,22 @@ public class SendMail
             else
                 msgbody.setAttributeNS (null, "mime-type", "text/normal");
             
-            Element subjectEl = doc.createElementNS(null, "stylesheet");
-            msgbody.appendChild(subjectEl);
+            Element stylesheetEl = doc.createElementNS(null, "stylesheet");
+            msgbody.appendChild(stylesheetEl);
             if (isHTML)
-                subjectEl.appendChild(doc.createTextNode("process_template.xsl"));
+                stylesheetEl.appendChild(doc.createTextNode("process_template.xsl"));
             else
-                subjectEl.appendChild(doc.createTextNode("process_text_template.xsl"));
+                stylesheetEl.appendChild(doc.createTextNode("process_text_template.xsl"));
             
             Element templEl = doc.createElementNS(null, "template");
             msgbody.appendChild(templEl);
-            templEl.appendChild(doc.createTextNode(filename));
+            templEl.appendChild(doc.createTextNode(template));
             
             Element replEl = doc.createElementNS(null, "replacement-data");
             msgbody.appendChild(replEl);
-            for (Enumeration names = l.keys(); names.hasMoreElements();) {
+            for (Enumeration names = replacementValues.keys(); names.hasMoreElements();) {
                 String key = (String)names.nextElement();
-                String value = (String)l.get(key);
+                String value = (String)replacementValues.get(key);
                 if (value == null || key == null)
                     continue;
                 Element item = doc.createElementNS(null, "item");
@@ -250,7 +250,7 @@ public class SendMail
                     }
             }
                  
-            MailHandler mailHandler = new MailHandler (templateFolder, body, Integer.getInteger("mail.smtp.port", 25).intValue(), from, user, password);
+            MailHandler mailHandler = new MailHandler (templateFolder, smtpHost, Integer.getInteger("mail.smtp.port", 25).intValue(), from, user, password);
             mailHandler.handle(mail);     
          } catch (Throwable e) {
              StatusLog.log(e);

@@ -54,7 +54,7 @@ public class ConfigUpgrader
     // The rule upgrade leaves the filter elements in place;
     // they are collected and converted here.
 
-    Element filterBase64Element = null;
+    Element filterElement = null;
     Object subscriberFilter = null;
     Object publisherFilter = null;
 
@@ -62,12 +62,12 @@ public class ConfigUpgrader
     // driver-filter element, directly or with its wrapper, or item(0) never changes and the loop
     // never ends.
     NodeList list = upgraded.getElementsByTagNameNS(null, "driver-filter");
-    while ((filterBase64Element = (Element)list.item(0)) != null)
+    while ((filterElement = (Element)list.item(0)) != null)
     {
       Object filter = null;
 
-      Node tempNode = filterBase64Element.getParentNode();
-      String parentName = tempNode.getNodeName();
+      Node parent = filterElement.getParentNode();
+      String parentName = parent.getNodeName();
       String objectType = null;
 
       // A filter under an attributes element is Base64 text. The object type is the grandparent's
@@ -75,13 +75,13 @@ public class ConfigUpgrader
       if (parentName.equals("attributes"))
       {      
         // this was a base64 encoded filter
-        objectType = tempNode.getParentNode().getNodeName();
+        objectType = parent.getParentNode().getNodeName();
         // The element is detached before its text is read. The detached node keeps its text, so
         // the decode still sees it.
-        tempNode.removeChild(filterBase64Element);
+        parent.removeChild(filterElement);
         try
         {
-          filter = Base64Codec.decode(Util.getXSLStringValue(filterBase64Element));
+          filter = Base64Codec.decode(Util.getXSLStringValue(filterElement));
         }
         catch (IOException e)
         {
@@ -91,18 +91,18 @@ public class ConfigUpgrader
       else if (parentName.equals("driver-filter-xml"))
       {
         // this was an xml encoded filter
-        Node filterXMLNode = tempNode;
+        Node filterXMLNode = parent;
         Node filterXMLParentNode = filterXMLNode.getParentNode();
         objectType = filterXMLParentNode.getParentNode().getNodeName();
         filterXMLParentNode.removeChild(filterXMLNode);
         // The element itself is passed on rather than decoded bytes, so upgradeFilters receives
         // either form as an Object.
-        filter = filterBase64Element;
+        filter = filterElement;
       }
       else
       {
         // unable to figure out the filter
-        tempNode.removeChild(filterBase64Element);
+        parent.removeChild(filterElement);
         continue;
       }
 

@@ -190,9 +190,9 @@ public class DisplayString
       // For example, element if-attr with name cn gives "if-attr 'cn' ". The trailing space
       // separates it from the operator.
       varType = conditionElement.getNodeName() + " ";
-      String tmp = conditionElement.getAttribute(NAME);
-      if (tmp.length() != 0)
-        varType += "'" + tmp + "' ";
+      String name = conditionElement.getAttribute(NAME);
+      if (name.length() != 0)
+        varType += "'" + name + "' ";
     }
     
     // get the operator
@@ -255,14 +255,14 @@ public class DisplayString
 
     if (messageSource != null)
     {
-      Object openParen[] = new Object[3];
-      openParen[0] = varType;
-      openParen[1] = op;
-      openParen[2] = tokenText;
+      Object ifArgs[] = new Object[3];
+      ifArgs[0] = varType;
+      ifArgs[1] = op;
+      ifArgs[2] = tokenText;
 
       // The if message takes three parameters. Trimming removes pattern whitespace left when
       // tokenText is empty.
-      return messageSource.getMessage(IF, openParen).trim();
+      return messageSource.getMessage(IF, ifArgs).trim();
     }
     else
     {
@@ -566,7 +566,6 @@ public class DisplayString
         // Only children whose name starts with "do-" are shown, separated by ARG_SEPARATOR.
         if (node.getNodeName().startsWith(DO))
         {
-          String op = getMessageString(node.getNodeName());
           if (actionsString.length() != 0)
             actionsString.append(ARG_SEPARATOR);
           actionsString.append(getActionString((Element) node));

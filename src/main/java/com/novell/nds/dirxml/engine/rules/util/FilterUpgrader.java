@@ -153,10 +153,10 @@ public class FilterUpgrader implements Comparator
 
             return doc;
         }
-        catch (UpgradeException xslx)
+        catch (UpgradeException e)
         {
             // Rethrown unchanged so it is not wrapped a second time.
-            throw (xslx);
+            throw (e);
         }
         catch (Throwable t)
         {

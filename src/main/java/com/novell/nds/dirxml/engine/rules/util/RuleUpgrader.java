@@ -52,9 +52,9 @@ public class RuleUpgrader implements ErrorHandler
             styleSheet.setErrorHandler(this);
             styleSheet.load(stylesheet);
         }
-        catch (UpgradeException xslx)
+        catch (UpgradeException e)
         {
-            throw (xslx);
+            throw (e);
         }
         catch (Exception x)
         {
