@@ -20,7 +20,7 @@ public class GCBooleanValue extends GCValue
      */
     GCBooleanValue(String name) throws GCVArgumentException
     {
-        super(name, 1);
+        super(name, TYPE_BOOLEAN);
         value = false;
     }
 
@@ -35,7 +35,7 @@ public class GCBooleanValue extends GCValue
      */
     GCBooleanValue(String name, Element defnNode) throws GCVException
     {
-        super(name, 1);
+        super(name, TYPE_BOOLEAN);
 
         // Only the first "value" child counts. With none, the field keeps Java's default of false.
         Element node = (Element) defnNode.getElementsByTagNameNS(null, "value").item(0);
@@ -59,7 +59,7 @@ public class GCBooleanValue extends GCValue
         // "" throw.
         if (val == null)
         {
-            throw new GCValueParseException(1, this);
+            throw new GCValueParseException(GCVException.ERR_VALUE_NULL, this);
         }
         else if (val.equals("true") || val.equals("false"))
         {
@@ -67,7 +67,7 @@ public class GCBooleanValue extends GCValue
         }
         else
         {
-            throw new GCValueParseException(3, this);
+            throw new GCValueParseException(GCVException.ERR_VALUE_OUT_OF_RANGE, this);
         }
     }
 

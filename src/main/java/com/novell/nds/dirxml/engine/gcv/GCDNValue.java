@@ -75,7 +75,7 @@ public class GCDNValue extends GCValue
      */
     GCDNValue(String name) throws GCVArgumentException
     {
-        super(name, 4);
+        super(name, TYPE_DN);
         value = "";
         dnType = DN_TYPE_SLASH;
         delims = null;
@@ -91,7 +91,7 @@ public class GCDNValue extends GCValue
      */
     GCDNValue(String name, Element defnNode) throws GCVException
     {
-        super(name, 4);
+        super(name, TYPE_DN);
         // getAttributeNS returns an empty string for a missing attribute. That matches no entry in
         // DN_TYPES and ends in the -1 branch.
         int type = getDNTypeIndex(defnNode.getAttributeNS(null, "dn-type"));
@@ -102,7 +102,7 @@ public class GCDNValue extends GCValue
         }
         else if (type == -1)
         {
-            throw new GCVArgumentException(17);
+            throw new GCVArgumentException(GCVException.ERR_BAD_DN_FORMAT);
         }
         else
         {
@@ -136,13 +136,12 @@ public class GCDNValue extends GCValue
         }
         else
         {
-            XdsDN dn = null;
             // Parses with the current type's delimiters, so the same string can be valid for one
             // type and not for another.
-            dn = new XdsDN(val, getDelims().toCharArray());
+            XdsDN dn = new XdsDN(val, getDelims().toCharArray());
             if (dn.getParseErr() != 0)
             {
-                throw new GCValueParseException(2, this);
+                throw new GCValueParseException(GCVException.ERR_VALUE_INVALID_CHAR, this);
             }
         }
     }
@@ -226,7 +225,7 @@ public class GCDNValue extends GCValue
         }
         else
         {
-            throw new GCVArgumentException(17);
+            throw new GCVArgumentException(GCVException.ERR_BAD_DN_FORMAT);
         }
     }
 
@@ -245,7 +244,7 @@ public class GCDNValue extends GCValue
         // non-empty value is parsed.
         if (dnDelims.length() < MIN_DELIMS_LENGTH)
         {
-            throw new GCVArgumentException(18);
+            throw new GCVArgumentException(GCVException.ERR_BAD_DN_DELIMS);
         }
         else
         {

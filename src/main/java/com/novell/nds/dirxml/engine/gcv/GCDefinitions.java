@@ -100,7 +100,7 @@ public class GCDefinitions
 		// The parser collects errors rather than throwing them, so they must be checked here
 		// before the document is used.
 		if ( p.anyErrors() ) {
-			throw new GCVXmlParseException( 24, p.getErrorMsgString() );
+			throw new GCVXmlParseException( GCVException.ERR_BAD_XML, p.getErrorMsgString() );
 		}
 		return construct( doc, vals );
 	}
@@ -137,16 +137,16 @@ public class GCDefinitions
 		// is rejected even when its local name matches.
 		if ( root == null  ||  root.getNamespaceURI() != null  ||
 		     ! root.getLocalName().equals( "configuration-values" ) ) {
-			throw new GCVXmlParseException( 21 );
+			throw new GCVXmlParseException( GCVException.ERR_MISSING_DOCUMENT_ELEMENT );
 		}
 		// getElementsByTagNameNS searches all descendants, not only direct children, so a nested
 		// "definitions" element also counts against the exactly-one rule.
 		NodeList kids = root.getElementsByTagNameNS( null, "definitions" );
 		if ( kids.getLength() == 0 ) {
-			throw new GCVXmlParseException( 22 );
+			throw new GCVXmlParseException( GCVException.ERR_MISSING_DEFINITIONS_ELEMENT );
 		}
 		if ( kids.getLength() > 1 ) {
-			throw new GCVXmlParseException( 23 );
+			throw new GCVXmlParseException( GCVException.ERR_MULTIPLE_DEFINITIONS_ELEMENT );
 		}
 		// Only direct children of the single definitions element are read. Text, comments and
 		// unrecognised elements are skipped, while a "subordinates" element fails the whole parse.
@@ -165,7 +165,7 @@ public class GCDefinitions
 				vals.appendValue( gcv );
 			} 
 			else if ( nodeName.equals( "subordinates" ) ) {
-				throw new GCVXmlParseException( 24 );
+				throw new GCVXmlParseException( GCVException.ERR_BAD_XML );
 			}
 		}
 		return vals;
@@ -263,11 +263,11 @@ public class GCDefinitions
 	{
 		// The named value must be registered and still present in the top-level list; otherwise
 		// the same error as an unknown position is thrown.
-		GCValue name = (GCValue)defsMap.get( after );
-		if ( name != null  &&  defsList.contains( name ) ) {
-			insertValue( val, name );
+		GCValue afterVal = (GCValue)defsMap.get( after );
+		if ( afterVal != null  &&  defsList.contains( afterVal ) ) {
+			insertValue( val, afterVal );
 		} else {
-			throw new GCVArgumentException( 16 );
+			throw new GCVArgumentException( GCVException.ERR_INSERTION_POINT_NOT_FOUND );
 		}
 	}
 	
@@ -285,13 +285,13 @@ public class GCDefinitions
 		// The duplicate check runs before the list is touched, so a rejected value leaves both
 		// indexes unchanged. Unnamed values never match, so any number of them can be added.
 		if ( defsMap.containsKey( val.getName() ) ) {
-			throw new GCVArgumentException( 15, val );
+			throw new GCVArgumentException( GCVException.ERR_DUPLICATE_VALUE_NAME, val );
 		}
 		
 		if ( after != null ) {
 			int afterIndex = defsList.indexOf( after );
 			if ( afterIndex == -1 ) {
-				throw new GCVArgumentException( 16 );
+				throw new GCVArgumentException( GCVException.ERR_INSERTION_POINT_NOT_FOUND );
 			}
 			// List.add at an index shifts the existing value right, so val lands just before
 			// after. For example, [A,B,C] with after=B at index 1 gives [A,val,B,C].
@@ -529,23 +529,23 @@ public class GCDefinitions
 		boolean replaced = false;
 		// The extra capacity is only a starting size; the buffer grows if replacements are longer.
 		StringBuffer buf = new StringBuffer( s.length() + 64 );
-		char[] s1 = s.toCharArray();
+		char[] chars = s.toCharArray();
 		int tokenPos = -1;
 		int copyPos = 0;
-		for ( int i = 0; i < s1.length; ) {
+		for ( int i = 0; i < chars.length; ) {
 			// Forward to a delimiter
-			while ( i < s1.length  &&  s1[i] != TOKEN_DELIM ) {
+			while ( i < chars.length  &&  chars[i] != TOKEN_DELIM ) {
 				++i;
 			}
 			// When the end is reached, everything from copyPos is copied. This includes an
 			// unterminated token starting at its opening delimiter.
-			if ( i >= s1.length ) {
+			if ( i >= chars.length ) {
 				// copy the remainder of the array
-				buf.append( s1, copyPos, s1.length - copyPos );
-			} else if ( i < s1.length - 1  &&  tokenPos == -1  &&  s1[i+1] == TOKEN_DELIM ) {
+				buf.append( chars, copyPos, chars.length - copyPos );
+			} else if ( i < chars.length - 1  &&  tokenPos == -1  &&  chars[i+1] == TOKEN_DELIM ) {
 				// a pair of delims outside a token is an escape sequence;
 				// replace it with a single delim.
-				buf.append( s1, copyPos, i - copyPos );
+				buf.append( chars, copyPos, i - copyPos );
 				buf.append( TOKEN_DELIM );
 				i += 2;
 				copyPos = i;
@@ -554,15 +554,15 @@ public class GCDefinitions
 				replaced = true;
 			} else if ( tokenPos == -1 ) {
 				// found a token start delimiter
-				if ( i == s1.length - 1 ) {
+				if ( i == chars.length - 1 ) {
 					// a lone delim at the very end is kept as a literal
-					buf.append( s1, copyPos, i - copyPos );
+					buf.append( chars, copyPos, i - copyPos );
 					buf.append( TOKEN_DELIM );
 					// copyPos moves past the end, so the final remainder copy appends nothing.
 					copyPos = ++i;
 				} else {
 					// copy all characters up to the token delim
-					buf.append( s1, copyPos, i - copyPos );
+					buf.append( chars, copyPos, i - copyPos );
 					// copyPos points at the opening delimiter, so if no closing delimiter follows,
 					// the token text is copied back unchanged.
 					tokenPos = copyPos = i;
@@ -570,13 +570,13 @@ public class GCDefinitions
 				}
 			} else if ( tokenPos != -1 ) {
 				// found an end of token delim
-				GCValue val = getValue( new String( s1, tokenPos + 1, i - tokenPos - 1 ) );
+				GCValue val = getValue( new String( chars, tokenPos + 1, i - tokenPos - 1 ) );
 				if ( val == null ) {
 					// report the source location when the node can supply it
 					if ( n != null && n instanceof NodeImpl ) {
-						throw new GCValueNotFoundException( new String( s1, tokenPos + 1, i - tokenPos - 1 ), ((NodeImpl)n).getBaseURI(), ((NodeImpl)n).getLineNumber() );
+						throw new GCValueNotFoundException( new String( chars, tokenPos + 1, i - tokenPos - 1 ), ((NodeImpl)n).getBaseURI(), ((NodeImpl)n).getLineNumber() );
 					} else {
-						throw new GCValueNotFoundException( new String( s1, tokenPos + 1, i - tokenPos - 1 ) );
+						throw new GCValueNotFoundException( new String( chars, tokenPos + 1, i - tokenPos - 1 ) );
 					}
 				}
 				// The inserted value is not rescanned; scanning continues in the original
@@ -661,7 +661,7 @@ public class GCDefinitions
 		if ( name != null  &&  name.length() > 0 ) {
 			// Null and empty names are not indexed, so unnamed values may repeat.
 			if ( defsMap.containsKey( val.getName() ) ) {
-				throw new GCVArgumentException( 15, val );
+				throw new GCVArgumentException( GCVException.ERR_DUPLICATE_VALUE_NAME, val );
 			}
 			defsMap.put( name, val );
 		}

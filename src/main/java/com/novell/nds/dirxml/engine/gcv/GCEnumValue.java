@@ -39,9 +39,9 @@ public class GCEnumValue extends GCValue
 	 */
 	GCEnumValue( String name ) throws GCVArgumentException
 	{
-		// 5 is the slot marked "enum" in the GCDefinitions allowed-types table. The value stays
-		// empty until the first choice is added.
-		super( name, 5 );
+		// TYPE_ENUM is the slot marked "enum" in the GCDefinitions allowed-types table. The value
+		// stays empty until the first choice is added.
+		super( name, TYPE_ENUM );
 		choiceMap  = new HashMap();
 		choiceList = new LinkedList();
 		value      = "";
@@ -56,7 +56,7 @@ public class GCEnumValue extends GCValue
 	 */
 	GCEnumValue( String name, Element def )  throws GCVException
 	{
-		super( name, 5 );
+		super( name, TYPE_ENUM );
 		choiceMap  = new HashMap();
 		choiceList = new LinkedList();
 		// Matches enum-choice elements at any depth, in document order; that order becomes the
@@ -68,11 +68,11 @@ public class GCEnumValue extends GCValue
 			// A missing attribute reads as an empty string, so both missing and empty display
 			// names are rejected.
 			if ( displayName.length() == 0 ) {
-				throw new GCVArgumentException( 11 );
+				throw new GCVArgumentException( GCVException.ERR_MISSING_DISPLAY_NAME );
 			}
 			String choice = XPathUtil.getNodeValue( item );
 			if ( choice == null || choice.length() == 0 ) {
-				throw new GCVArgumentException( 1 );
+				throw new GCVArgumentException( GCVException.ERR_VALUE_NULL );
 			}
 			// A duplicate choice value fails the whole construction.
 			appendEnumChoice( choice, displayName, item.getAttributeNS( null, "display-name-ref" ) );
@@ -92,13 +92,13 @@ public class GCEnumValue extends GCValue
 	public void parseValue( String value ) throws GCVException
 	{
 		if ( value == null || value.length() == 0 ) {
-			throw new GCValueParseException( 1, this );
+			throw new GCValueParseException( GCVException.ERR_VALUE_NULL, this );
 		}
 		if ( choiceList.isEmpty() ) {
-			throw new GCVStateException( 12 );
+			throw new GCVStateException( GCVException.ERR_MISSING_ENUM_CHOICES );
 		}
 		if ( ! choiceMap.containsKey( value ) ) {
-			throw new GCValueParseException( 3, this );
+			throw new GCValueParseException( GCVException.ERR_VALUE_OUT_OF_RANGE, this );
 		}
 	}
 
@@ -207,11 +207,11 @@ public class GCEnumValue extends GCValue
 			insertEnumChoice( newChoice, null );
 		} else {
 			if ( choiceMap == null ) {
-				throw new GCVArgumentException( 16 );
+				throw new GCVArgumentException( GCVException.ERR_INSERTION_POINT_NOT_FOUND );
 			}
 			EnumChoice beforeChoice = (EnumChoice)choiceMap.get( before );
 			if ( beforeChoice == null ) {
-				throw new GCVArgumentException( 16 );
+				throw new GCVArgumentException( GCVException.ERR_INSERTION_POINT_NOT_FOUND );
 			}
 			insertEnumChoice( newChoice, beforeChoice );
 		}
@@ -231,13 +231,13 @@ public class GCEnumValue extends GCValue
 		// Uniqueness is by value string only; the same value with a different display name is
 		// rejected.
 		if ( choiceMap.containsKey( choice.getValue() ) ) {
-			throw new GCVArgumentException( 13 );
+			throw new GCVArgumentException( GCVException.ERR_DUPLICATE_ENUM_CHOICE );
 		}
 
 		if ( before != null ) {
 			int beforeIndex = choiceList.indexOf( before );
 			if ( beforeIndex == -1 ) {
-				throw new GCVArgumentException( 16 );
+				throw new GCVArgumentException( GCVException.ERR_INSERTION_POINT_NOT_FOUND );
 			}
 			// The choice goes just before before: [a,b] with before=b gives [a,choice,b].
 			choiceList.add( beforeIndex, choice );
@@ -293,10 +293,10 @@ public class GCEnumValue extends GCValue
 		// Writing requires a selected value and at least one choice. The value element is written
 		// before the choices.
 		if ( value == null || value.length() == 0 ) {
-			throw new GCVStateException( 1 );
+			throw new GCVStateException( GCVException.ERR_VALUE_NULL );
 		}
 		if ( choiceList.isEmpty() ) {
-			throw new GCVStateException( 12 );
+			throw new GCVStateException( GCVException.ERR_MISSING_ENUM_CHOICES );
 		}
 		Document doc = val.getOwnerDocument();
 		Element e = doc.createElementNS( null, "value" );
@@ -376,14 +376,14 @@ public class GCEnumValue extends GCValue
 		{
 			if ( value == null || value.length() == 0 ||
 					displayName == null || displayName.length() == 0 ) {
-				throw new GCValueParseException( 1 );
+				throw new GCValueParseException( GCVException.ERR_VALUE_NULL );
 			}
 			
 			for ( int i = 0; i < value.length(); ++i ) {
 				// Every character must be a legal XML character so the value can be written as
 				// element text; the failing index is reported.
 				if ( ! XMLCharDefs.isXMLChar( value.charAt( i ) ) ) {
-					throw new GCValueParseException( 2, i );
+					throw new GCValueParseException( GCVException.ERR_VALUE_INVALID_CHAR, i );
 				}
 			}
 

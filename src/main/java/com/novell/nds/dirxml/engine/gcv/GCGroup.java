@@ -15,7 +15,7 @@ public class GCGroup extends GCParent
 	protected GCGroup( GCDefinitions defs ) 
 		throws GCVArgumentException
 	{
-		super( 9, defs );
+		super( TYPE_GROUP, defs );
 	}
 
 	
@@ -27,14 +27,15 @@ public class GCGroup extends GCParent
 	 */
 	protected GCGroup( Element def, GCDefinitions defs ) throws GCVException
 	{
-		super( 9, def, defs );
+		super( TYPE_GROUP, def, defs );
 		// Runs after the superclass constructor has loaded the children. Only the first value is
-		// checked, and its type must be 1, 5 or 7. An empty group has no leader to check.
+		// checked, and its type must be TYPE_BOOLEAN, TYPE_ENUM or TYPE_GCV_REF. An empty group
+		// has no leader to check.
 		GCValue val = getLeader();
 		if ( val != null &&
-			 val.getType() != 1  &&  val.getType() != 5 &&
-			 val.getType() != 7 ) {
-			throw new GCVXmlParseException( 26 );
+			 val.getType() != TYPE_BOOLEAN  &&  val.getType() != TYPE_ENUM &&
+			 val.getType() != TYPE_GCV_REF ) {
+			throw new GCVXmlParseException( GCVException.ERR_INVALID_GROUP_LEADER );
 		}
 	}
 
@@ -63,9 +64,9 @@ public class GCGroup extends GCParent
 		// The same leader rule is checked again before writing, reported as a state error rather
 		// than a parse error.
 		if ( val != null &&
-			 val.getType() != 1  &&  val.getType() != 5 &&
-			 val.getType() != 7 ) {
-			throw new GCVStateException( 26 );
+			 val.getType() != TYPE_BOOLEAN  &&  val.getType() != TYPE_ENUM &&
+			 val.getType() != TYPE_GCV_REF ) {
+			throw new GCVStateException( GCVException.ERR_INVALID_GROUP_LEADER );
 		}
 		return super.toXml( parent );
 	}

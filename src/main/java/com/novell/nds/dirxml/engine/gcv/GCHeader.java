@@ -18,7 +18,7 @@ public class GCHeader extends GCValue
 	{
 		// A header's name is empty, so GCDefinitions never indexes it and any number of headers
 		// can coexist.
-		super( "", 8 );
+		super( "", TYPE_HEADER );
 	}
 
 	/**
@@ -28,7 +28,7 @@ public class GCHeader extends GCValue
 	 */
 	GCHeader( Element def ) throws GCVException
 	{
-		super( "", 8 );
+		super( "", TYPE_HEADER );
 		// The display name may be empty here; it is required only when the header is written by
 		// toXml.
 		setDisplayName( def.getAttributeNS( null, "display-name" ) );
@@ -67,7 +67,7 @@ public class GCHeader extends GCValue
 	{
 		// A header is written only with a non-empty display name.
 		if ( getDisplayName() == null || getDisplayName().length() == 0 ) {
-			throw new GCVStateException( 11 );
+			throw new GCVStateException( GCVException.ERR_MISSING_DISPLAY_NAME );
 		}
 
 		// Writes only a header element with its display attributes; no type-specific content is

@@ -18,7 +18,7 @@ public class GCIntegerValue extends GCValue {
     GCIntegerValue(String name) throws GCVArgumentException {
         // The value starts at 0, which lies inside the default range of Integer.MIN_VALUE to
         // Integer.MAX_VALUE.
-        super(name, 2);
+        super(name, TYPE_INTEGER);
         value = 0;
     }
 
@@ -29,7 +29,7 @@ public class GCIntegerValue extends GCValue {
      *                Thrown if the range or value in the XML is invalid.
      */
     GCIntegerValue(String name, Element xml) throws GCVException {
-        super(name, 2);
+        super(name, TYPE_INTEGER);
         /* Get the range limits */
         String rangeStr = xml.getAttributeNS(null, GCVDtd.ATTR_RANGE_LO);
         // Both bounds are applied before the value, so parseValue checks the value against the
@@ -61,7 +61,7 @@ public class GCIntegerValue extends GCValue {
 
         /* Try easy conversion to integer */
         if ((value == null) || (value.length() == 0))
-            throw new GCValueParseException(1, this);
+            throw new GCValueParseException(GCVException.ERR_VALUE_NULL, this);
 
         try {
             intValue = Integer.parseInt(value);
@@ -77,20 +77,20 @@ public class GCIntegerValue extends GCValue {
             while (i < value.length()) {
                 char c = value.charAt(i);
                 if ((c < '0') || (c > '9'))
-                    throw new GCValueParseException(2, i, this);
+                    throw new GCValueParseException(GCVException.ERR_VALUE_INVALID_CHAR, i, this);
                 ++i;
             }
             /*
              * Couldn't determine anything special about the string, but it must
              * be a bad number format
              */
-            throw new GCValueParseException(3, this);
+            throw new GCValueParseException(GCVException.ERR_VALUE_OUT_OF_RANGE, this);
 
         }
 
         /* Test the range */
         if ((intValue < getRangeLo()) || (intValue > getRangeHi()))
-            throw new GCValueParseException(3, this);
+            throw new GCValueParseException(GCVException.ERR_VALUE_OUT_OF_RANGE, this);
     }
 
     /* Value access */
@@ -157,7 +157,7 @@ public class GCIntegerValue extends GCValue {
             // same code setRangeHi uses.
             setRangeLo(Integer.parseInt(rangeLo));
         } catch (NumberFormatException e) {
-            throw new GCVArgumentException(19);
+            throw new GCVArgumentException(GCVException.ERR_BAD_RANGE_VALUE);
         }
     }
 
@@ -199,7 +199,7 @@ public class GCIntegerValue extends GCValue {
         try {
             setRangeHi(Integer.parseInt(rangeHi));
         } catch (NumberFormatException e) {
-            throw new GCVArgumentException(19);
+            throw new GCVArgumentException(GCVException.ERR_BAD_RANGE_VALUE);
         }
     }
 

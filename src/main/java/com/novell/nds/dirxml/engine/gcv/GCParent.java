@@ -55,20 +55,20 @@ public class GCParent extends GCValue {
             /* Only process it if it is an element */
             if (child.getNodeType() == Node.ELEMENT_NODE) {
                 /* Make sure it is an acceptable tag */
-                String nm = ((Element) child).getTagName();
+                String tagName = ((Element) child).getTagName();
                 // For a definition, the type for the allowance check comes from its type
                 // attribute. For group, subordinates and gcv-ref it comes from the tag name
                 // itself.
-                if (nm.equals(GCVDtd.TAG_DEFINITION) || nm.equals(GCVDtd.TAG_GROUP)
-                        || nm.equals(GCVDtd.TAG_SUBORDINATES) || nm.equals(GCVDtd.TAG_GCV_REF)) {
+                if (tagName.equals(GCVDtd.TAG_DEFINITION) || tagName.equals(GCVDtd.TAG_GROUP)
+                        || tagName.equals(GCVDtd.TAG_SUBORDINATES) || tagName.equals(GCVDtd.TAG_GCV_REF)) {
                     /* Make sure it is an allowed type for this parent */
-                    int elType = GCValue.typeFromString((nm.equals(GCVDtd.TAG_DEFINITION)) ? ((Element) child)
+                    int elType = GCValue.typeFromString((tagName.equals(GCVDtd.TAG_DEFINITION)) ? ((Element) child)
                             .getAttributeNS(null, GCVDtd.ATTR_TYPE)
-                            : nm);
+                            : tagName);
                     // The check runs before construction, so a disallowed child is never built or
                     // registered.
                     if (!owner.checkAllowedType(elType))
-                        throw new GCVXmlParseException(24);
+                        throw new GCVXmlParseException(GCVException.ERR_BAD_XML);
 
                     /* Construct it from the XML */
                     newEl = GCValue.construct((Element) child, owner);
@@ -83,11 +83,11 @@ public class GCParent extends GCValue {
                         // By this point appendValue has set the parent link. Without that link,
                         // validateActiveValue returns false for every subordinates.
                         if (!((GCSubordinates) newEl).validateActiveValue())
-                            throw new GCVXmlParseException(27);
+                            throw new GCVXmlParseException(GCVException.ERR_INVALID_ACTIVE_VALUE);
                     }
-                } else if (nm.equals(GCVDtd.TAG_HEADER))
+                } else if (tagName.equals(GCVDtd.TAG_HEADER))
                     /* Headers are not accepted here; other elements are ignored */
-                    throw new GCVXmlParseException(24);
+                    throw new GCVXmlParseException(GCVException.ERR_BAD_XML);
             }
         }
     }
@@ -123,7 +123,7 @@ public class GCParent extends GCValue {
         // as an anchor that is missing from the list.
         beforeVal = (GCValue) this.defsMap.get(before);
         if (beforeVal == null)
-            throw new GCVArgumentException(16);
+            throw new GCVArgumentException(GCVException.ERR_INSERTION_POINT_NOT_FOUND);
         else
             this.insertValue(newValue, beforeVal);
     }
@@ -144,7 +144,7 @@ public class GCParent extends GCValue {
 
         /* Reject a name that is already in use. */
         if (owner.getValue(newValue.getName()) != null)
-            throw new GCVArgumentException(15, newValue);
+            throw new GCVArgumentException(GCVException.ERR_DUPLICATE_VALUE_NAME, newValue);
 
         /* Find the given location for this component */
         if (before != null) {
@@ -152,7 +152,7 @@ public class GCParent extends GCValue {
             beforeIdx = defsList.indexOf(before);
             // The new value goes before the anchor, which moves back by one position.
             if (beforeIdx == -1)
-                throw new GCVArgumentException(16);
+                throw new GCVArgumentException(GCVException.ERR_INSERTION_POINT_NOT_FOUND);
             else
                 defsList.add(beforeIdx, newValue);
         } else
@@ -249,15 +249,15 @@ public class GCParent extends GCValue {
      * Extract the XML form of this parent and its descendants. Output them to
      * a group or subordinates tag, depending on this value's type.
      */
-    Element toXml(Node doc) throws GCVException {
+    Element toXml(Node parentNode) throws GCVException {
         /* Create this object and attach it to the parent */
-        Document xmldoc = doc.getOwnerDocument();
-        // Type 9 writes a group tag. Any other type writes a subordinates tag.
+        Document xmldoc = parentNode.getOwnerDocument();
+        // TYPE_GROUP writes a group tag. Any other type writes a subordinates tag.
         Element x = xmldoc.createElementNS(null,
-                ((getType() == 9) ? GCVDtd.TAG_GROUP : GCVDtd.TAG_SUBORDINATES));
+                ((getType() == TYPE_GROUP) ? GCVDtd.TAG_GROUP : GCVDtd.TAG_SUBORDINATES));
         // The element is attached before the children are written, so each child's toXml appends
         // under x, in list order.
-        doc.appendChild(x);
+        parentNode.appendChild(x);
 
         /* Output this object's immediate children */
         Iterator valIt = shallowIterator();

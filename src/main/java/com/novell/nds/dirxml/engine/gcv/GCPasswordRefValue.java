@@ -11,14 +11,14 @@ import org.w3c.dom.Element;
  */
 public class GCPasswordRefValue extends GCValue {
     public GCPasswordRefValue(String name) throws GCVArgumentException {
-        super(name, 6);
+        super(name, TYPE_PASSWORD_REF);
         // The value starts as the empty string, which parseValue accepts because only null is
         // rejected.
         value = "";
     }
 
     GCPasswordRefValue(String name, Element xml) throws GCVException {
-        super(name, 6);
+        super(name, TYPE_PASSWORD_REF);
         value = "";
         // Only the first value element beneath xml, in document order, is read. Without one, the
         // value stays empty.
@@ -44,7 +44,7 @@ public class GCPasswordRefValue extends GCValue {
      */
     public void parseValue(String value) throws GCVException {
         if (value == null)
-            throw new GCValueParseException(1, this);
+            throw new GCValueParseException(GCVException.ERR_VALUE_NULL, this);
 
         char curChar;
         boolean legalChar;
@@ -55,7 +55,7 @@ public class GCPasswordRefValue extends GCValue {
             curChar = value.charAt(i);
             legalChar = XMLCharDefs.isXMLChar(curChar);
             if (!legalChar)
-                throw new GCValueParseException(2, i, this);
+                throw new GCValueParseException(GCVException.ERR_VALUE_INVALID_CHAR, i, this);
         }
     }
 

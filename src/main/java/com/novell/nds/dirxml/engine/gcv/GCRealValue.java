@@ -27,13 +27,13 @@ public class GCRealValue extends GCValue {
      */
 
     GCRealValue(String name) throws GCVArgumentException {
-        super(name, 3);
+        super(name, TYPE_REAL);
         // 0 lies inside the default range of -Double.MAX_VALUE to Double.MAX_VALUE.
         value = 0;
     }
 
     GCRealValue(String name, Element xml) throws GCVException {
-        super(name, 3);
+        super(name, TYPE_REAL);
         /* Get the range limits */
         String rangeStr = xml.getAttributeNS(null, GCVDtd.ATTR_RANGE_LO);
         // Bounds go first so that the value below is checked against the final range. With lo 10
@@ -68,7 +68,7 @@ public class GCRealValue extends GCValue {
 
         /* Try easy conversion to double */
         if ((value == null) || (value.length() == 0))
-            throw new GCValueParseException(1, this);
+            throw new GCValueParseException(GCVException.ERR_VALUE_NULL, this);
 
         dblValue = NumberValue.convertToNumber(value);
         // NaN means the text did not convert. The scan below only locates the problem, and every
@@ -89,31 +89,31 @@ public class GCRealValue extends GCValue {
                 if (c == '.') {
                     /* A dot must follow a digit and may appear only once */
                     if (!digitFound || dotFound)
-                        throw new GCValueParseException(2, i, this);
+                        throw new GCValueParseException(GCVException.ERR_VALUE_INVALID_CHAR, i, this);
                     dotFound = true;
                 } else if ((c >= '0') && (c <= '9'))
                     digitFound = true;
                 else
-                    throw new GCValueParseException(2, i, this);
+                    throw new GCValueParseException(GCVException.ERR_VALUE_INVALID_CHAR, i, this);
                 ++i;
             }
 
             // A trailing dot gets reason 4, distinct from the general format error given below.
             if (value.charAt(value.length() - 1) == '.')
-                throw new GCValueParseException(4, this);
+                throw new GCValueParseException(GCVException.ERR_VALUE_INCOMPLETE, this);
 
             /*
              * Couldn't determine anything special about the string, but it must
              * be a bad number format
              */
-            throw new GCValueParseException(3, this);
+            throw new GCValueParseException(GCVException.ERR_VALUE_OUT_OF_RANGE, this);
         } else if (Double.isInfinite(dblValue))
             /* Infinite values are outside any range */
-            throw new GCValueParseException(3, this);
+            throw new GCValueParseException(GCVException.ERR_VALUE_OUT_OF_RANGE, this);
 
         /* Test the range */
         if ((dblValue < getRangeLo()) || (dblValue > getRangeHi()))
-            throw new GCValueParseException(3, this);
+            throw new GCValueParseException(GCVException.ERR_VALUE_OUT_OF_RANGE, this);
     }
 
     /*
@@ -181,11 +181,11 @@ public class GCRealValue extends GCValue {
      */
     public void setRangeLo(String rangeLo) throws GCVException {
         /* Convert string to numeric equivalent and call numeric method. */
-        double rangeInt = NumberValue.convertToNumber(rangeLo);
+        double bound = NumberValue.convertToNumber(rangeLo);
         // NaN and infinite bounds are refused, so bounds set from strings are always finite.
-        if (Double.isNaN(rangeInt) || Double.isInfinite(rangeInt))
-            throw new GCVArgumentException(19);
-        setRangeLo(rangeInt);
+        if (Double.isNaN(bound) || Double.isInfinite(bound))
+            throw new GCVArgumentException(GCVException.ERR_BAD_RANGE_VALUE);
+        setRangeLo(bound);
     }
 
     /**
@@ -226,10 +226,10 @@ public class GCRealValue extends GCValue {
      */
     public void setRangeHi(String rangeHi) throws GCVException {
         /* Convert string to numeric equivalent and call numeric method. */
-        double rangeInt = NumberValue.convertToNumber(rangeHi);
-        if (Double.isNaN(rangeInt) || Double.isInfinite(rangeInt))
-            throw new GCVArgumentException(19);
-        setRangeHi(rangeInt);
+        double bound = NumberValue.convertToNumber(rangeHi);
+        if (Double.isNaN(bound) || Double.isInfinite(bound))
+            throw new GCVArgumentException(GCVException.ERR_BAD_RANGE_VALUE);
+        setRangeHi(bound);
     }
 
     /*

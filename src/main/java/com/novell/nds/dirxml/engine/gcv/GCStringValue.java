@@ -25,7 +25,7 @@ public class GCStringValue extends GCValue {
      *            Name to assign to the new value.
      */
     public GCStringValue(String name) throws GCVArgumentException {
-        super(name, 0);
+        super(name, TYPE_STRING);
         // Empty content is valid, because parseValue rejects only null and non-XML characters.
         value = "";
     }
@@ -37,7 +37,7 @@ public class GCStringValue extends GCValue {
      *                Thrown if the value in the XML is invalid.
      */
     GCStringValue(String name, Element xml) throws GCVException {
-        super(name, 0);
+        super(name, TYPE_STRING);
         value = "";
         /* Get the value text */
         Element valElement = (Element) xml.getElementsByTagNameNS(null,
@@ -64,7 +64,7 @@ public class GCStringValue extends GCValue {
      */
     public void parseValue(String value) throws GCVException {
         if (value == null)
-            throw new GCValueParseException(1, this);
+            throw new GCValueParseException(GCVException.ERR_VALUE_NULL, this);
 
         char curChar;
         boolean legalChar;
@@ -74,7 +74,7 @@ public class GCStringValue extends GCValue {
             curChar = value.charAt(i);
             legalChar = XMLCharDefs.isXMLChar(curChar);
             if (!legalChar)
-                throw new GCValueParseException(2, i, this);
+                throw new GCValueParseException(GCVException.ERR_VALUE_INVALID_CHAR, i, this);
         }
     }
 

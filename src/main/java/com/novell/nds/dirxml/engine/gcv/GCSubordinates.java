@@ -18,7 +18,7 @@ public class GCSubordinates extends GCParent {
             throws GCVArgumentException {
         // setActiveValue rejects null and empty, so neither constructor yields a subordinates
         // without an active value.
-        super(10, owner);
+        super(TYPE_SUBORDINATES, owner);
         this.setActiveValue(activeValue);
     }
 
@@ -33,7 +33,7 @@ public class GCSubordinates extends GCParent {
             throws GCVException {
         // Children are parsed before the active value is read. An absent active-value attribute
         // reads as the empty string and is rejected with reason 25.
-        super(10, xml, owner);
+        super(TYPE_SUBORDINATES, xml, owner);
         this.setActiveValue(xml.getAttributeNS(null, GCVDtd.ATTR_ACTIVE_VALUE));
     }
 
@@ -47,7 +47,7 @@ public class GCSubordinates extends GCParent {
      */
     public void setActiveValue(String newActive) throws GCVArgumentException {
         if ((newActive == null) || (newActive.length() == 0))
-            throw new GCVArgumentException(25);
+            throw new GCVArgumentException(GCVException.ERR_MISSING_ACTIVE_VALUE);
         /* Checked against the leader later, by validateActiveValue */
         this.activeValue = newActive;
     }
@@ -72,7 +72,7 @@ public class GCSubordinates extends GCParent {
         /* Validate the controller value. */
         if ((this.activeValue != null) && (this.activeValue.length() > 0)
                 && (this.parent != null)
-                && (this.parent.getType() == 9)) {
+                && (this.parent.getType() == TYPE_GROUP)) {
             /* Make sure the parent has a controller member. */
             final GCValue controller = ((GCGroup) this.parent).getLeader();
             // A group with no leader falls through to false.
@@ -81,22 +81,22 @@ public class GCSubordinates extends GCParent {
                  * With the controller set, test the active value, using a
                  * combination of type and value matching.
                  */
-                if (controller.getType() == 1)
+                if (controller.getType() == TYPE_BOOLEAN)
                     return (this.activeValue.equals(GCVDtd.VAL_TRUE) || this.activeValue
                             .equals(GCVDtd.VAL_FALSE));
-                else if (controller.getType() == 5) {
+                else if (controller.getType() == TYPE_ENUM) {
                     /* The active value must be one of the enum choices */
                     return ((GCEnumValue) controller)
                             .getEnumChoice(this.activeValue) != null;
                 }
-                /* An LDAP leader accepts any active value */
-                else if (controller.getType() == 7)
+                /* A gcv-ref leader accepts any active value */
+                else if (controller.getType() == TYPE_GCV_REF)
                     return true;
             }
         }
 
-        // This is reached for a missing parent, a parent that is not type 9, a missing leader, or
-        // a leader of any type other than 1, 5 or 7.
+        // This is reached for a missing parent, a parent that is not a group, a missing leader, or
+        // a leader of any type other than TYPE_BOOLEAN, TYPE_ENUM or TYPE_GCV_REF.
         return false;
     }
 
@@ -107,9 +107,9 @@ public class GCSubordinates extends GCParent {
     Element toXml(Node node) throws GCVException {
         /* If there is no active value throw an exception */
         if (getActiveValue() == null || getActiveValue().length() == 0)
-            throw new GCVStateException(25);
+            throw new GCVStateException(GCVException.ERR_MISSING_ACTIVE_VALUE);
         else if (!validateActiveValue())
-            throw new GCVStateException(27);
+            throw new GCVStateException(GCVException.ERR_INVALID_ACTIVE_VALUE);
         /* Write out the value as usual. */
         Element x = super.toXml(node);
 

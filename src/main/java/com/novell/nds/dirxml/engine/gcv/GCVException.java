@@ -112,15 +112,15 @@ public class GCVException extends Exception {
 	}
 
 	// Get message with one argument inserted into it.
-	private static String _getMessage (int code, Object sysExcept) {
+	private static String _getMessage (int code, Object arg) {
 
-		Object _sysExcept[] = new Object[1];
+		Object args[] = new Object[1];
 		String errMsg;
-		_sysExcept[0] = sysExcept;
+		args[0] = arg;
         // The argument is wrapped in a one-element array, so the message can hold only one
         // placeholder.
         errMsg = messageSource.getMessage(Integer.toString(code),
-			_sysExcept);
+			args);
 
 		// if messageSource can't determine resource, it will return 
 		// a null value or an empty string

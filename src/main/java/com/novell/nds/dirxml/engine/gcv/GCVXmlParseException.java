@@ -8,9 +8,9 @@ public class GCVXmlParseException extends GCVException {
     }
 
 	// Constructor with error code and additional information
-    public GCVXmlParseException(int code, String name) {
-        // The name is added on a new line after the message text.
-        super(code, name);
+    public GCVXmlParseException(int code, String extraInfo) {
+        // The extra information is added on a new line after the message text.
+        super(code, extraInfo);
     }
 
 }

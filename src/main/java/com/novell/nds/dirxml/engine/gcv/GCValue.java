@@ -184,9 +184,7 @@ public abstract class GCValue {
 			// reported as bad.
 			if ((definitions != null) && !definitions.checkAllowedType(TYPE_GCV_REF))
 				throw new GCVXmlParseException(GCVException.ERR_BAD_XML);
-			gcv = new GCVRef(xml);
-
-			return gcv;
+			return new GCVRef(xml);
 
 		}
 
