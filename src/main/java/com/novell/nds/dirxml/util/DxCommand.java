@@ -303,21 +303,21 @@ public class DxCommand
 	 */
 	private static final int[] DRIVER_STATE_VALUES = 
 	{
-		0, 
-		1, 
-		2, 
-		3, 
-		11, 
+		DxConst.VR_DRIVER_STOPPED, 
+		DxConst.VR_DRIVER_STARTING, 
+		DxConst.VR_DRIVER_RUNNING, 
+		DxConst.VR_DRIVER_SHUTDOWN_PENDING, 
+		DxConst.VR_DRIVER_GET_SCHEMA, 
 		-1, 
 	};
 
 	private static final int[] DRIVER_START_OPTION_VALUES = 
 	{
-		0, 
-		1, 
-		2, 
-		3, 
-		4, 
+		DxConst.VR_DRIVER_DISABLED, 
+		DxConst.VR_DRIVER_MANUAL_START, 
+		DxConst.VR_DRIVER_AUTO_START, 
+		DxConst.VR_DRIVER_CACHE_OVERFLOW_MANUAL, 
+		DxConst.VR_DRIVER_CACHE_OVERFLOW_AUTO, 
 		-1, 
 	};
 	
@@ -327,9 +327,9 @@ public class DxCommand
 	 */
 	private static final int[] CLIENT_DRIVER_START_OPTION_VALUES = 
 	{
-		0, 
-		1, 
-		2, 
+		DxConst.VR_DRIVER_DISABLED, 
+		DxConst.VR_DRIVER_MANUAL_START, 
+		DxConst.VR_DRIVER_AUTO_START, 
 	};
 	
 	private static final String[] CLIENT_START_OPTION_ARGS = 
@@ -342,10 +342,10 @@ public class DxCommand
 	// Order of DN_FORMS must match order dn forms are defined in XdsDN.java
 	private static final String[] DN_FORMS = 
 	{
-		XdsDN.getFormString(0),
-		XdsDN.getFormString(1),
-		XdsDN.getFormString(2),
-		XdsDN.getFormString(3),
+		XdsDN.getFormString(XdsDN.SLASH_FORM),
+		XdsDN.getFormString(XdsDN.QSLASH_FORM),
+		XdsDN.getFormString(XdsDN.DOT_FORM),
+		XdsDN.getFormString(XdsDN.QDOT_FORM),
 	};
 			
 	/**
@@ -389,7 +389,7 @@ public class DxCommand
 	private DxCommand() 
 	{
 		// Set prefered values for DN format defaults. 
-		setDnForm(0);
+		setDnForm(XdsDN.SLASH_FORM);
 	}
 
 	// Parse the command-line for server configuration or display flags. 
@@ -430,7 +430,7 @@ public class DxCommand
 		argHandlers.put("setdriverset", new ArgSetDriverSetHandler());
 		argHandlers.put("cleardriverset", new ArgResetDriverSetHandler());
 
-		if (dirXMLVersion >= 0x20000000)
+		if (dirXMLVersion >= DxConst.MIN_DIRXML_2_VERSION)
 		{
 			argHandlers.put("sendcommand", new ArgDriverActionHandler());
 			argHandlers.put("setlogevents", new ArgSetLogEventsHandler());
@@ -528,10 +528,10 @@ public class DxCommand
 		// three form fields stay consistent.
 		switch (dnForm)
 		{
-			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case XdsDN.SLASH_FORM:
+			case XdsDN.QSLASH_FORM:
+			case XdsDN.DOT_FORM:
+			case XdsDN.QDOT_FORM:
 				this.dnForm = dnForm;
 				dnDelims = XdsDN.getDelims(this.dnForm);
 				dnFormName = XdsDN.getFormString(this.dnForm);
@@ -638,15 +638,15 @@ public class DxCommand
 
 				if (ndsName)
 				{
-					dnForm = containsDelim ? 1 : 0;
+					dnForm = containsDelim ? XdsDN.QSLASH_FORM : XdsDN.SLASH_FORM;
 				}
 				else if (!containsDelim)
 				{
-					dnForm = 2;
+					dnForm = XdsDN.DOT_FORM;
 				}
 				else
 				{
-					dnForm = 3;
+					dnForm = XdsDN.QDOT_FORM;
 				}
 				
 				setDnForm(dnForm);
@@ -677,8 +677,8 @@ public class DxCommand
 		// an LDAP form, then provide just the Tree name as the base context. 
 		switch (this.dnForm)
 		{
-			case 0:
-			case 1:
+			case XdsDN.SLASH_FORM:
+			case XdsDN.QSLASH_FORM:
 				baseContext.setBaseDN("\\" + tree, dnDelims);
 				break;
 
@@ -696,8 +696,8 @@ public class DxCommand
 		// drv.org into drv.org.T. with a trailing dot.
 		switch (this.dnForm)
 		{
-			case 0:
-			case 1:
+			case XdsDN.SLASH_FORM:
+			case XdsDN.QSLASH_FORM:
 				return "\\" + tree + "\\" + dn;
 			default:
 				return dn + "." + tree + ".";
@@ -730,7 +730,7 @@ public class DxCommand
 		{
 			String verString;
 
-			if (dirXMLVersion < 0x20000000)
+			if (dirXMLVersion < DxConst.MIN_DIRXML_2_VERSION)
 			{
 				verString = messageSource.getMessage(STATUS_VERSION_OLD, null);
 			}
@@ -885,9 +885,9 @@ public class DxCommand
 			// The server name is read after resolving the driver set. The set and clear variants
 			// differ only in the second constructor argument: 2 here, 3 in
 			// clearServerReferenceOnDriverSet.
-			JCDistnameValue derefValue = new JCDistnameValue("DirXML-ServerList", 
+			JCDistnameValue serverListValue = new JCDistnameValue("DirXML-ServerList", 
 					2, 0L, new JCTimestamp(), serverName);
-			JClient.modifyEntry(context, new JCValue[]{derefValue});
+			JClient.modifyEntry(context, new JCValue[]{serverListValue});
 		}
 		finally
 		{
@@ -908,9 +908,9 @@ public class DxCommand
 		{
 			context.resolve(1, driverSetDN);
 			String serverName = context.getServerName();
-			JCDistnameValue derefValue = new JCDistnameValue("DirXML-ServerList", 
+			JCDistnameValue serverListValue = new JCDistnameValue("DirXML-ServerList", 
 					3, 0L, new JCTimestamp(), serverName);
-			JClient.modifyEntry(context, new JCValue[]{derefValue});
+			JClient.modifyEntry(context, new JCValue[]{serverListValue});
 		}
 		finally
 		{
@@ -949,10 +949,10 @@ public class DxCommand
 	////////////////////////////////////////////////////
 	private void setShimPassword(String driverDN, String password) throws JCException
 	{
-		boolean new20Verb = (dirXMLVersion >= 0x20000000);
+		boolean new20Verb = (dirXMLVersion >= DxConst.MIN_DIRXML_2_VERSION);
 		DxWire dxWire = getDxWire();
-		// The last argument is true only for servers below 0x20000000, selecting the older request
-		// form.
+		// The last argument is true only for servers below MIN_DIRXML_2_VERSION, selecting the
+		// older request form.
 		sendWireRequest(dxWire.constructSetShimPassword(driverDN, password, (!new20Verb)));
 	}
 
@@ -970,10 +970,10 @@ public class DxCommand
 	}
 
 	private void setNamedPassword(String driverDN, String passwordKey, String password, 
-			String password2) throws JCException
+			String description) throws JCException
 	{
 		DxWire dxWire = getDxWire();
-		sendWireRequest(dxWire.constructSetNamedPassword(driverDN, passwordKey, password, password2));
+		sendWireRequest(dxWire.constructSetNamedPassword(driverDN, passwordKey, password, description));
 	}
 
 	private void resetNamedPassword(String driverDN, String passwordKey) throws JCException
@@ -1128,9 +1128,8 @@ public class DxCommand
 		ChunkedResultInfo chunkedResultInfo = null;
 
 		DxWire dxWire = getDxWire();
-		byte[] responseBytes = null;
 
-		responseBytes = sendWireRequest(dxWire.constructOpenDriverAction(driverDN, 1, command));
+		byte[] responseBytes = sendWireRequest(dxWire.constructOpenDriverAction(driverDN, 1, command));
 		int resultHnd = dxWire.extractDriverActionResultHandle(responseBytes, responseBytes.length);
 		int resultSize = dxWire.extractDriverActionResultSize(responseBytes, responseBytes.length);
 		
@@ -1358,7 +1357,7 @@ public class DxCommand
 		menuItems.add(new StopDriverHandler());
 		menuItems.add(new DriverOpsHandler());
 		menuItems.add(new DriverSetOpsHandler());
-		if (dirXMLVersion >= 0x20000000)
+		if (dirXMLVersion >= DxConst.MIN_DIRXML_2_VERSION)
 		{
 			menuItems.add(new LogEventsOpsHandler());
 			menuItems.add(new GetVersionHandler());
@@ -1413,7 +1412,7 @@ public class DxCommand
 		try
 		{
 			// NDS forms search from [Root]; the other forms search from the empty DN.
-			if (dnForm != 0 && dnForm != 1)
+			if (dnForm != XdsDN.SLASH_FORM && dnForm != XdsDN.QSLASH_FORM)
 				context.resolve(1, "");
 			else
 				context.resolve(1, "\\[Root]");
@@ -1457,7 +1456,7 @@ public class DxCommand
 					String distname = entryInfo.getEntryDN().toString();
 
 					// Only NDS-form DNs get the tree prefix.
-					if (dnForm == 0 || dnForm == 1)
+					if (dnForm == XdsDN.SLASH_FORM || dnForm == XdsDN.QSLASH_FORM)
 						distname = addTreeToDN(distname);
 
 					ret[i] = distname;
@@ -1787,7 +1786,7 @@ public class DxCommand
 				// remaining actions. Only a JCException is turned into an exit code.
 				checkDriverSet();
 
-				setDriverState(driverDN, 1);
+				setDriverState(driverDN, DxConst.VR_DRIVER_STARTING);
 			}
 			catch (JCException e)
 			{
@@ -1811,7 +1810,7 @@ public class DxCommand
 				checkDriverSet();
 
 				// Same as starting a driver apart from the state value sent.
-				setDriverState(driverDN, 3);
+				setDriverState(driverDN, DxConst.VR_DRIVER_SHUTDOWN_PENDING);
 			}
 			catch (JCException e)
 			{
@@ -1830,9 +1829,8 @@ public class DxCommand
 
 			try
 			{
-				int driverState = getDriverState(driverDN);
 				// The driver state itself becomes the process exit code.
-				exitCode = driverState;
+				exitCode = getDriverState(driverDN);
 			}
 			catch (JCException e)
 			{
@@ -1851,9 +1849,8 @@ public class DxCommand
 
 			try
 			{
-				int driverStartOption = getDriverStartOption(driverDN);
 				// The start option itself becomes the process exit code.
-				exitCode = driverStartOption;
+				exitCode = getDriverStartOption(driverDN);
 			}
 			catch (JCException e)
 			{
@@ -1870,16 +1867,16 @@ public class DxCommand
 		{
 			// Operands consumed: the driver DN, the option word and, when recognized, a resync
 			// keyword.
-			int resyncParams = (index + 2 < args.length) ? 3 : 2;
+			int paramCount = (index + 2 < args.length) ? 3 : 2;
 			String driverDN = args[index];
-			String returnedVal = args[index + 1];
+			String startOptionArg = args[index + 1];
 
 			int driverStartOption = -1;
 			
 			for (int i = 0; i < CLIENT_START_OPTION_ARGS.length; i++)
 			{
 				// Option words match case-sensitively: "disabled", "manual" and "auto".
-				if (CLIENT_START_OPTION_ARGS[i].equals(returnedVal))
+				if (CLIENT_START_OPTION_ARGS[i].equals(startOptionArg))
 				{
 					driverStartOption = CLIENT_DRIVER_START_OPTION_VALUES[i];
 					break;
@@ -1888,9 +1885,8 @@ public class DxCommand
 
 			if (driverStartOption == -1)
 			{
-				String errorMsg = messageSource.getMessage(ERROR_BAD_START_OPTION, 
-						new Object[]{returnedVal});
-				displayError(errorMsg);
+				displayError(messageSource.getMessage(ERROR_BAD_START_OPTION, 
+						new Object[]{startOptionArg}));
 				throw new IllegalArgumentException();
 			}
 
@@ -1900,17 +1896,18 @@ public class DxCommand
 			// drv auto noresync" consumes three.
 			if (index + 2 < args.length)
 			{
-				String shouldResync = args[index + 2];
+				String resyncArg = args[index + 2];
 
-				if (shouldResync.equals("resync"))
+				if (resyncArg.equals("resync"))
 					noResync = false;
-				else if (shouldResync.equals("noresync"))
+				else if (resyncArg.equals("noresync"))
 					noResync = true;
 				else
-					resyncParams = 2;
+					paramCount = 2;
 
-                // Servers below 0x20000000 always get noResync false, whatever keyword was given.
-                if (dirXMLVersion < 0x20000000)
+                // Servers below MIN_DIRXML_2_VERSION always get noResync false, whatever keyword
+                // was given.
+                if (dirXMLVersion < DxConst.MIN_DIRXML_2_VERSION)
                 {
                     noResync = false;
                 }
@@ -1925,7 +1922,7 @@ public class DxCommand
 				exitCode = e.getErrorCode();
 			}
 
-			return index + resyncParams;
+			return index + paramCount;
 		}
 	}
 
@@ -1956,12 +1953,12 @@ public class DxCommand
 		public int handleArg(int index, String[] args) throws IllegalArgumentException
 		{
 			String driverDN = args[index];
-			String returnedVal = args[index + 1];
+			String cacheLimitArg = args[index + 1];
 
 			int cacheLimit;
 			try
 			{
-				cacheLimit = Integer.parseInt(returnedVal);
+				cacheLimit = Integer.parseInt(cacheLimitArg);
 				// Negative values take the parse-failure path; zero is accepted.
 				if (cacheLimit < 0)
 					throw new NumberFormatException();
@@ -2106,7 +2103,7 @@ public class DxCommand
 			String driverDN = args[index];
 			String namedPwdKey = args[index + 1];
 			String password = args[index + 2];
-			String password2 = null;
+			String description = null;
 
 			// A fourth operand is taken only if it does not start with '-', and it is rejected on
 			// servers below APOLLO_DR1_VERSION.
@@ -2116,14 +2113,14 @@ public class DxCommand
 				{
 					throw new IllegalArgumentException();
 				}
-				password2 = args[index + 3];
+				description = args[index + 3];
 			}
 
 			try
 			{
-				if (password2 != null)
+				if (description != null)
 				{
-					setNamedPassword(driverDN, namedPwdKey, password, password2);
+					setNamedPassword(driverDN, namedPwdKey, password, description);
 				}
 				else
 				{
@@ -2136,7 +2133,7 @@ public class DxCommand
 			}
 
 			// Returns past three or four operands depending on whether the optional one was taken.
-			return (password2 == null) ? index + 3 : index + 4;
+			return (description == null) ? index + 3 : index + 4;
 		}
 	}
 
@@ -2409,7 +2406,7 @@ public class DxCommand
 			menuItems.add(new SetStartOptionHandler());
 			menuItems.add(new ResyncDriverHandler());
 			menuItems.add(new MigrateAppHandler());
-			if (dirXMLVersion >= 0x20000000)
+			if (dirXMLVersion >= DxConst.MIN_DIRXML_2_VERSION)
 			{
 				menuItems.add(new OpenDriverActionHandler());
 				menuItems.add(new CheckObjectPasswordHandler());
@@ -2526,24 +2523,25 @@ public class DxCommand
 					return;
 
 				int startOption = chooseStartOption();
-				boolean wantPromptForResync = false;
+				boolean noResync = false;
 				// Ask about resync only when a disabled driver is being enabled. 
-				if (dirXMLVersion >= 0x20000000 && getDriverStartOption(driverToConfigure) == 0 && 
-						startOption != 0)
+				if (dirXMLVersion >= DxConst.MIN_DIRXML_2_VERSION && 
+						getDriverStartOption(driverToConfigure) == DxConst.VR_DRIVER_DISABLED && 
+						startOption != DxConst.VR_DRIVER_DISABLED)
 				{
 					// A cancel answer (-1) aborts before the start option is changed.
 					int yesNoCancelRetVal = Menu.getYesNoResponse(messageSource.getMessage(PROMPT_ASK_RESYNC, null));
-					if (yesNoCancelRetVal == -1)
+					if (yesNoCancelRetVal == Menu.RESPONSE_CANCEL)
 					{
 						displayError(messageSource.getMessage(ERROR_CANCEL_OP, null));
 						return;
 					}
-					wantPromptForResync = (yesNoCancelRetVal == 1);
+					noResync = (yesNoCancelRetVal == Menu.RESPONSE_YES);
 				}
 
 				// -1 from chooseStartOption means no option was chosen.
 				if (startOption != -1)
-					setDriverStartOption(driverToConfigure, startOption, wantPromptForResync);
+					setDriverStartOption(driverToConfigure, startOption, noResync);
 			}
 			catch (Throwable e)
 			{
@@ -2605,7 +2603,7 @@ public class DxCommand
 				String driverToConfigure = chooseDriver();
 				if (driverToConfigure == null)
 					return;
-				setDriverState(driverToConfigure, 1);
+				setDriverState(driverToConfigure, DxConst.VR_DRIVER_STARTING);
 			}
 			catch (Throwable t)
 			{
@@ -2634,7 +2632,7 @@ public class DxCommand
 				String driverToConfigure = chooseDriver();
 				if (driverToConfigure == null)
 					return;
-				setDriverState(driverToConfigure, 3);
+				setDriverState(driverToConfigure, DxConst.VR_DRIVER_SHUTDOWN_PENDING);
 			}
 			catch (Throwable t)
 			{
@@ -2698,17 +2696,17 @@ public class DxCommand
 				if (driverToConfigure == null)
 					return;
 
-				// Below 0x20000000 the resync request carries no time.
-				if (dirXMLVersion >= 0x20000000)
+				// Below MIN_DIRXML_2_VERSION the resync request carries no time.
+				if (dirXMLVersion >= DxConst.MIN_DIRXML_2_VERSION)
 				{
 					yesNoCancelRetVal = Menu.getYesNoResponse(messageSource.getMessage(PROMPT_ASK_RESYNC_TIME, null));
-					if (yesNoCancelRetVal == -1)
+					if (yesNoCancelRetVal == Menu.RESPONSE_CANCEL)
 					{
 						return;
 					}
 					// 0 is sent when no time is wanted or "0" is entered.
 					int time = 0;
-					if (yesNoCancelRetVal == 1)
+					if (yesNoCancelRetVal == Menu.RESPONSE_YES)
 					{
 						DateFormat dateFormat = 
 							DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
@@ -2718,12 +2716,11 @@ public class DxCommand
 
 						String timeString = Menu.promptForData(
 								messageSource.getMessage(PROMPT_ASK_FOR_TIME, new Object[]{defaultDate}));
-						if (timeString != null && timeString.length() == 0) {}
 						if (!timeString.equals("0"))
 						{
 							try
 							{
-								java.util.Date date = dateFormat.parse(timeString);
+								Date date = dateFormat.parse(timeString);
 								// Milliseconds become whole seconds since 1970, cast to int.
 								// Example: 1,000,000,000,000 ms gives 1,000,000,000.
 								time = (int)(date.getTime() / 1000L);
@@ -2878,20 +2875,20 @@ public class DxCommand
 
 			try
 			{
-				String user = Menu.promptForData(messageSource.getMessage(PROMPT_USER, new Object[]{dnFormName}));
+				String userDN = Menu.promptForData(messageSource.getMessage(PROMPT_USER, new Object[]{dnFormName}));
 
-				int value = checkObjectPassword(user, driverToConfigure);
+				int value = checkObjectPassword(userDN, driverToConfigure);
 				String infoString;
 				// Only 0 counts as passed.
 				if (value == 0)
 				{
 					infoString = messageSource.getMessage(CHECK_PASSWORD_RESULT, 
-							new Object[]{"passed", user, driverToConfigure});
+							new Object[]{"passed", userDN, driverToConfigure});
 				}
 				else
 				{
 					infoString = messageSource.getMessage(CHECK_PASSWORD_RESULT, 
-							new Object[]{"failed", user, driverToConfigure});
+							new Object[]{"failed", userDN, driverToConfigure});
 				}
 
 				System.out.println();
@@ -3008,10 +3005,10 @@ public class DxCommand
 			{
 				String appPassword = 
 					Menu.promptForPassword(messageSource.getMessage(PROMPT_APP_PWD, null));
-				String userInputPassword = 
+				String confirmedPassword = 
 					Menu.promptForPassword(messageSource.getMessage(PROMPT_CONFIRM_APP_PWD, null));
 
-				if (appPassword.equals(userInputPassword))
+				if (appPassword.equals(confirmedPassword))
 				{
 					setShimPassword(driverToConfigure, appPassword);
 				}
@@ -3128,13 +3125,13 @@ public class DxCommand
 			int yesNoCancelRetVal = 
 				Menu.getYesNoResponse(messageSource.getMessage(PROMPT_RESET_ALL_PWDS, null));
 
-			if (yesNoCancelRetVal == -1)
+			if (yesNoCancelRetVal == Menu.RESPONSE_CANCEL)
 			{
 				displayError(messageSource.getMessage(ERROR_CANCEL_OP, null));
 				return;
 			}
 
-			boolean resetAllPasswords = (yesNoCancelRetVal == 1);
+			boolean resetAllPasswords = (yesNoCancelRetVal == Menu.RESPONSE_YES);
 
 			try
 			{
@@ -3224,7 +3221,7 @@ public class DxCommand
 			List menuItems = new LinkedList();
 			menuItems.add(new SetShimPasswordHandler());
 			menuItems.add(new ResetShimPasswordHandler());
-			if (dirXMLVersion >= 0x20000000)
+			if (dirXMLVersion >= DxConst.MIN_DIRXML_2_VERSION)
 			{
 				menuItems.add(new SetNamedPasswordHandler());
 				menuItems.add(new ResetNamedPasswordHandler());
@@ -3277,7 +3274,7 @@ public class DxCommand
 			List menuItems = new LinkedList();
 			menuItems.add(new GetCacheLimitHandler());
 			menuItems.add(new SetCacheLimitHandler());
-			if (dirXMLVersion >= 0x20000000)
+			if (dirXMLVersion >= DxConst.MIN_DIRXML_2_VERSION)
 			{
 				menuItems.add(new ViewCacheHandler());
 				menuItems.add(new DeleteCacheHandler());
@@ -3344,7 +3341,7 @@ public class DxCommand
 				String transCountStr;
 				int userTransactionCount = transactionCount;
 	
-				String requestFilename;
+				String responseFilename;
 
 				inPositionToken = Menu.promptForData(messageSource.getMessage(PROMPT_ASK_POS_TOKEN, new Object[] {Integer.toString(positionToken)}));
 				// Empty input keeps the default.
@@ -3389,9 +3386,9 @@ public class DxCommand
 
 				if (chunkedResult != null)
 				{
-					requestFilename = Menu.promptForData(messageSource.getMessage(PROMPT_RESPONSE_FILE, null));
+					responseFilename = Menu.promptForData(messageSource.getMessage(PROMPT_RESPONSE_FILE, null));
 
-					getChunkedResult(chunkedResult, requestFilename);
+					getChunkedResult(chunkedResult, responseFilename);
 				}
 				else
 				{
@@ -3850,8 +3847,8 @@ public class DxCommand
 			{
 				ids = Menu.parseNumberList(
 						Menu.promptForData(messageSource.getMessage(PROMPT_USER_EV_IDS, 
-								new Object[] {Integer.toString(1000), 
-								Integer.toString(1999)})));
+								new Object[] {Integer.toString(DxConst.LOG_EV_USER_DEFINED_START), 
+								Integer.toString(DxConst.LOG_EV_USER_DEFINED_END)})));
 
 				if (ids != null)
 				{
@@ -3859,8 +3856,8 @@ public class DxCommand
 					{
 						// The valid range is 1000 to 1999 inclusive. One bad ID discards the whole
 						// list, e.g. "1000 2000" leaves ids null and shows an error.
-						if (ids[i] < 1000 || 
-								ids[i] > 1999)
+						if (ids[i] < DxConst.LOG_EV_USER_DEFINED_START || 
+								ids[i] > DxConst.LOG_EV_USER_DEFINED_END)
 							throw new NumberFormatException();
 					}
 				}
@@ -3869,8 +3866,8 @@ public class DxCommand
 			{
 				ids = null;
 				displayError(messageSource.getMessage(ERROR_USER_EV_ID_VALUE, 
-							new Object[] {Integer.toString(1000), 
-							Integer.toString(1999)}));
+							new Object[] {Integer.toString(DxConst.LOG_EV_USER_DEFINED_START), 
+							Integer.toString(DxConst.LOG_EV_USER_DEFINED_END)}));
 			}
 			catch (IOException e) 
 			{
