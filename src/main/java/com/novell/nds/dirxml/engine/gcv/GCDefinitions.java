@@ -255,17 +255,17 @@ public class GCDefinitions
 	 * Insert the specified value into the definitions list immediately
 	 * before the value with the specified name.
 	 * @param val	 value to insert in the list
-	 * @param after  name of value before which to insert
+	 * @param before name of value before which to insert
 	 * @exception GCVArgumentException
 	 * @see GCValue
 	 */
-	public void insertValue( GCValue val, String after ) throws GCVArgumentException
+	public void insertValue( GCValue val, String before ) throws GCVArgumentException
 	{
 		// The named value must be registered and still present in the top-level list; otherwise
 		// the same error as an unknown position is thrown.
-		GCValue afterVal = (GCValue)defsMap.get( after );
-		if ( afterVal != null  &&  defsList.contains( afterVal ) ) {
-			insertValue( val, afterVal );
+		GCValue beforeVal = (GCValue)defsMap.get( before );
+		if ( beforeVal != null  &&  defsList.contains( beforeVal ) ) {
+			insertValue( val, beforeVal );
 		} else {
 			throw new GCVArgumentException( GCVException.ERR_INSERTION_POINT_NOT_FOUND );
 		}
@@ -276,11 +276,11 @@ public class GCDefinitions
 	 * Insert the specified value into the definitions list immediately
 	 * before the specified value.
 	 * @param val	 value to insert in the list
-	 * @param after  value before which to insert, or null to append
+	 * @param before value before which to insert, or null to append
 	 * @exception GCVArgumentException
 	 * @see GCValue
 	 */
-	public void insertValue( GCValue val, GCValue after ) throws GCVArgumentException
+	public void insertValue( GCValue val, GCValue before ) throws GCVArgumentException
 	{
 		// The duplicate check runs before the list is touched, so a rejected value leaves both
 		// indexes unchanged. Unnamed values never match, so any number of them can be added.
@@ -288,14 +288,14 @@ public class GCDefinitions
 			throw new GCVArgumentException( GCVException.ERR_DUPLICATE_VALUE_NAME, val );
 		}
 		
-		if ( after != null ) {
-			int afterIndex = defsList.indexOf( after );
-			if ( afterIndex == -1 ) {
+		if ( before != null ) {
+			int beforeIndex = defsList.indexOf( before );
+			if ( beforeIndex == -1 ) {
 				throw new GCVArgumentException( GCVException.ERR_INSERTION_POINT_NOT_FOUND );
 			}
 			// List.add at an index shifts the existing value right, so val lands just before
-			// after. For example, [A,B,C] with after=B at index 1 gives [A,val,B,C].
-			defsList.add( afterIndex, val );
+			// it. For example, [A,B,C] with before=B at index 1 gives [A,val,B,C].
+			defsList.add( beforeIndex, val );
 		} else {
 			defsList.add( val );
 		}
